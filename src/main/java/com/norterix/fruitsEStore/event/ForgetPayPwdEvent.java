@@ -1,0 +1,10 @@
+package com.norterix.fruitsEStore.event;
+
+public class ForgetPayPwdEvent {
+
+    /**
+     * Carries no data. Only the event type itself is delivered.
+     */
+    public ForgetPayPwdEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.norterix.fruitsEStore.event;
+
+public class RefreshDataEvent {
+
+    /**
+     * Carries no data. Handlers in this app reload their lists on it.
+     */
+    public RefreshDataEvent() {
+    }
+}

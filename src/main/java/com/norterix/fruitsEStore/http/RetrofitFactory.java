@@ -1,0 +1,64 @@
+package com.norterix.fruitsEStore.http;
+
+import android.util.Log;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ *
+ * 网络请求工厂
+ */
+public class RetrofitFactory {
+
+    private static final String TAG = "RetrofitFactory";
+    public static String URL =  "http://api.shop.example";
+    public static String H5URL =  "http://m.shop.example";
+
+    private Retrofit mRetrofit;
+    private static RetrofitFactory mFactory;
+
+    private RetrofitFactory() {
+        OkHttpClient.Builder builder = new OkHttpClient()
+                .newBuilder()
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS);
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                Log.i("返回结果", message);
+            }
+        }).setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(httpLoggingInterceptor);
+        builder.addInterceptor(new CommonInterceptor());
+        OkHttpClient okHttpClient = builder.build();
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(URL)
+                .client(okHttpClient)
+                .addConverterFactory(MyGsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+    }
+
+    public static RetrofitFactory getFactory() {
+        if (mFactory != null) {
+            return mFactory;
+        }
+        synchronized (TAG) {
+            if (mFactory != null) {
+                return mFactory;
+            }
+            mFactory = new RetrofitFactory();
+            return mFactory;
+        }
+    }
+
+    public ApiService createService() {
+        return mRetrofit.create(ApiService.class);
+    }
+}
