@@ -1,0 +1,5 @@
+package com.norterix.fruitsEStore.data;
+
+/** Reply of binding a bank card; only code and message are read. */
+public class BindBankBean extends BaseInfo {
+}

@@ -1,0 +1,5 @@
+package com.norterix.fruitsEStore.data;
+
+/** Reply of the invoice init request; only code and message are read. */
+public class InitOrderListBean extends BaseInfo {
+}

@@ -1,0 +1,21 @@
+package com.norterix.fruitsEStore.data;
+
+/** The lottery banner of the home page. bz 1 = a lottery is on. */
+public class WheelBannerBean {
+
+    private int bz;
+    private String url;
+    private String actUuid;
+
+    public int getBz() {
+        return bz;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getActUuid() {
+        return actUuid;
+    }
+}
