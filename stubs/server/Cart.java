@@ -124,7 +124,7 @@ public class Cart {
 
     private static Object add(Req r, int number) {
         User u = r.user();
-        Goods g = r.state.goods(Integer.parseInt(r.required("goodsId", "商品id")));
+        Goods g = r.state.goods(r.requiredInt("goodsId", "商品id"));
         if (g.status != 0) {
             throw new ApiError(600, "商品已下架");
         }
@@ -155,7 +155,7 @@ public class Cart {
     /** One less of the SKU (or, with no skuId, of the goods' latest row); a row at 0 is removed. */
     private static Object subtract(Req r) {
         User u = r.user();
-        int goodsId = Integer.parseInt(r.required("goodsId", "商品id"));
+        int goodsId = r.requiredInt("goodsId", "商品id");
         String skuId = r.str("skuId");
         CartItem row = null;
         for (CartItem c : r.state.cartOf(u)) {

@@ -158,7 +158,7 @@ public class Catalog {
     }
 
     private static Object goodsProps(Req r) {
-        Goods g = r.state.goods(Integer.parseInt(r.required("goodsId", "商品id")));
+        Goods g = r.state.goods(r.requiredInt("goodsId", "商品id"));
         JsonArray props = new JsonArray();
         for (Prop p : g.props) {
             JsonArray values = new JsonArray();
@@ -181,7 +181,7 @@ public class Catalog {
     }
 
     private static Object goodsInfo(Req r) {
-        Goods g = r.state.goods(Integer.parseInt(r.required("goodsId", "商品id")));
+        Goods g = r.state.goods(r.requiredInt("goodsId", "商品id"));
         Sku sku = g.sku(r.str("skuId"));
         if (sku == null) {
             sku = g.defaultSku();
@@ -228,7 +228,7 @@ public class Catalog {
 
     /** commentLevel: 0 all, 1 good, 2 medium, 3 bad, 4 with pictures. */
     private static Object comments(Req r) {
-        Goods g = r.state.goods(Integer.parseInt(r.required("goodsId", "商品id")));
+        Goods g = r.state.goods(r.requiredInt("goodsId", "商品id"));
         int level = r.intParam("commentLevel", 0);
         int good = 0;
         int normal = 0;

@@ -57,7 +57,7 @@ public class Crypto {
                 s = URLDecoder.decode(s, "UTF-8");
             }
             // a '+' that arrived unencoded was read as a space by the form decoder
-            s = s.replace(' ', '+').replaceAll("[\\r\\n\\t]", "");
+            s = s.replace(' ', '+').replace('-', '+').replace('_', '/').replaceAll("[\\r\\n\\t]", "");
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return new String(cipher.doFinal(Base64.getMimeDecoder().decode(s)), StandardCharsets.UTF_8);
