@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norterix.fruitsEStore.http.RetrofitFactory;
+import com.norterix.fruitsEStore.login.LoginActivity;
+import com.norterix.fruitsEStore.util.UserStatus;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -74,6 +77,41 @@ public abstract class ShopTestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in through LoginActivity as a user does; the seeded account unless told otherwise. */
+    protected static void login(String phone, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login.findViewById(R.id.de_phone), phone);
+        type(login.findViewById(R.id.de_password), password);
+        login.findViewById(R.id.tv_down).performClick();
+        waitFor(UserStatus::isLogin);
+    }
+
+    protected static void login() throws Exception {
+        login("13800000000", "abc123");
+    }
+
+    /** Types into an EditText, or into the first EditText inside a compound field. */
+    protected static void type(View field, String text) {
+        EditText edit = findEditText(field);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String lastToast() {
