@@ -45,6 +45,8 @@ public class State {
         /** As MyInformationBean reads it: 1 none, 2 under review, 3 refused, 11 / 12 verified. */
         public int realNameState = 1;
         public long createTime;
+        /** Shipping addresses; the addresses area (issue 11) keeps them, orders read the default. */
+        public List<Address> addresses = new ArrayList<>();
 
         public boolean checkPassword(String password) {
             return pwdHash != null && pwdHash.equals(Crypto.hash(salt, password));
@@ -61,6 +63,18 @@ public class State {
         public void setPayPassword(String password) {
             payPwdHash = Crypto.hash(salt, "pay:" + password);
         }
+    }
+
+    /** A shipping address; type 1 is the default, as AddressListBean reads it. */
+    public static class Address {
+        public int id;
+        public String name;
+        public String phone;
+        public String province;
+        public String city;
+        public String district;
+        public String detail;
+        public int type;
     }
 
     public static class Category {
