@@ -249,9 +249,9 @@ public class Accounts {
         o.addProperty("realNameState", u.realNameState);
         o.addProperty("havePayPwd", u.payPwdHash != null);
         o.addProperty("balanceAmount", u.balance);
-        o.addProperty("cardCount", 0);
+        o.addProperty("cardCount", u.cards.size());
         o.addProperty("applyBankFlag", "0");
-        o.addProperty("bankFlag", "1");
+        o.addProperty("bankFlag", u.cards.stream().anyMatch(c -> c.fastPay) ? "1" : "0");
         o.addProperty("msgCount", 0);
         // "1": today's sign-in is still open
         o.addProperty("sign", today().equals(u.lastSignDay) ? "0" : "1");

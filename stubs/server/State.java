@@ -47,6 +47,8 @@ public class State {
         public long createTime;
         /** Shipping addresses; the addresses area (issue 11) keeps them, orders read the default. */
         public List<Address> addresses = new ArrayList<>();
+        /** Bank cards (the wallet area, issue 11). */
+        public List<BankCard> cards = new ArrayList<>();
 
         public boolean checkPassword(String password) {
             return pwdHash != null && pwdHash.equals(Crypto.hash(salt, password));
@@ -75,6 +77,17 @@ public class State {
         public String district;
         public String detail;
         public int type;
+
+        /** Province, city, district and detail run together, as the lists show it. */
+        public String full() {
+            StringBuilder sb = new StringBuilder();
+            for (String part : new String[]{province, city, district, detail}) {
+                if (part != null) {
+                    sb.append(part);
+                }
+            }
+            return sb.toString();
+        }
     }
 
     public static class Category {
@@ -240,6 +253,86 @@ public class State {
         public int userId;
         public int status;
         public boolean evaluated;
+        // the rest is kept by the orders area (Orders.java)
+        public String orderNo;
+        public List<OrderItem> items = new ArrayList<>();
+        public String name;
+        public String phone;
+        public String addrFull;
+        public String backupBuy;
+        public double goodsAmount;
+        public double postage;
+        public double redFlowerMoney;
+        /** 1 no invoice, 2 invoice. */
+        public int taxType = 1;
+        public String invoiceTitle;
+        public String taxNumber;
+        /** "1" to "4" as picked when cancelled, "0" when closed unpaid. */
+        public String cancelReason;
+        public String paymentName;
+        public long createTime;
+        public long payTime;
+        public long sendTime;
+        public long finishTime;
+        public boolean extended;
+        public String deliveryName;
+        public String deliveryNo;
+        /** Tracking entries, oldest first. */
+        public List<Track> tracking = new ArrayList<>();
+    }
+
+    /** One goods line of an order; its id is the dtId the evaluation names. */
+    public static class OrderItem {
+        public int id;
+        public int goodsId;
+        public String skuId;
+        public String title;
+        public String spec;
+        public String icon;
+        public double discountPrice;
+        public int number;
+        /** The buyer's comment once evaluated. */
+        public Comment comment;
+    }
+
+    public static class Track {
+        public long time;
+        public String text;
+    }
+
+    /** A bank card of a user; fastPay once bound for quick pay with the bank's SMS code. */
+    public static class BankCard {
+        public int id;
+        public int bankId;
+        public String cardNo;
+        public String holder;
+        public boolean fastPay;
+        /** The quick-pay binding under way: the phone the bank's code went to and its sequence number. */
+        public String bindPhone;
+        public String bindSeqNo;
+    }
+
+    /** A recharge begun through an outside payment (WeChat, the H5 gateway); paid only when it is. */
+    public static class Recharge {
+        public int id;
+        public int userId;
+        /** "wechat", "h5". */
+        public String channel;
+        public double amount;
+        public String prepayId;
+        public boolean paid;
+        public long time;
+    }
+
+    /** One line of a user's wallet log; available is the balance after it. */
+    public static class AccountLog {
+        public int userId;
+        public String title;
+        /** 1 in, 2 out. */
+        public int direction;
+        public double amount;
+        public double available;
+        public long time;
     }
 
     public static class RedFlowerLog {
@@ -277,7 +370,11 @@ public class State {
     public final List<CartItem> cart = new ArrayList<>();
     public final List<Collection> collections = new ArrayList<>();
     public final List<Order> orders = new ArrayList<>();
+    /** Uploaded pictures: path ("/upload/...") -> bytes. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     public final List<RedFlowerLog> redFlowerLogs = new ArrayList<>();
+    public final List<AccountLog> accountLogs = new ArrayList<>();
+    public final List<Recharge> recharges = new ArrayList<>();
 
     private int nextId = 1000;
 
