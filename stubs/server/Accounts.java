@@ -145,7 +145,7 @@ public class Accounts {
     // ---- register, login, reset ----
 
     /** Decrypts the password and its confirmation and checks them as the app's own rule does. */
-    private static String newPassword(Req r, String field, String confirmField) {
+    static String newPassword(Req r, String field, String confirmField) {
         String pwd = r.server.crypto.decrypt(r.str(field), "密码");
         String confirm = r.server.crypto.decrypt(r.str(confirmField), "确认密码");
         if (!pwd.equals(confirm)) {
@@ -255,8 +255,8 @@ public class Accounts {
         o.addProperty("msgCount", 0);
         // "1": today's sign-in is still open
         o.addProperty("sign", today().equals(u.lastSignDay) ? "0" : "1");
-        o.addProperty("userType", 1);
-        o.addProperty("agentLevel", 1);
+        o.addProperty("userType", u.agentLevel > 0 ? 2 : 1);
+        o.addProperty("agentLevel", u.agentLevel);
         return o;
     }
 

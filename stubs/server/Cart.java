@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in shop server (not the real one): the shopping cart (list, add, subtract, add by
- * number, change spec, delete), the goods collections (collect/uncollect, list, delete, move lost cart
+ * Part of the stand-in shop server (not the real one): the shopping cart (list, add, subtract, add or
+ * set by number, change spec, delete), the goods collections (collect/uncollect, list, delete, move lost cart
  * goods there) and the settlement checks that open the confirm-order screen (buy now, cart settle).
  */
 package server;
@@ -29,8 +29,9 @@ public class Cart {
 
     static void register(ShopServer s) {
         s.route("/api/web/goods/cartList", Cart::list);
-        s.route("/api/web/goods/cartAdd", r -> add(r, 1));
-        s.route("/api/web/goods/cartAddByNumber", r -> add(r, positive(r.required("number", "数量"))));
+        s.route("/api/web/goods/cartAdd", r -> add(r, 1, false));
+        // type "0" sets the row's count (the typed count, the first add from a list), "1" adds to it
+        s.route("/api/web/goods/cartAddByNumber", r -> add(r, positive(r.required("number", "数量")), "0".equals(r.str("type"))));
         s.route("/api/web/goods/cartSubtract", Cart::subtract);
         s.route("/api/web/goods/editCartGoodsSku", Cart::editSku);
         s.route("/api/web/goods/delCart", Cart::delete);
@@ -122,7 +123,7 @@ public class Cart {
         return sku;
     }
 
-    private static Object add(Req r, int number) {
+    private static Object add(Req r, int number, boolean set) {
         User u = r.user();
         Goods g = r.state.goods(r.requiredInt("goodsId", "商品id"));
         if (g.status != 0) {
@@ -135,7 +136,7 @@ public class Cart {
                 row = c;
             }
         }
-        int total = number + (row == null ? 0 : row.number);
+        int total = number + (row == null || set ? 0 : row.number);
         if (total > sku.number) {
             throw new ApiError(400, "库存不足");
         }
@@ -271,7 +272,7 @@ public class Cart {
             JsonObject o = Json.obj("id", c.id, "goodsId", g.id, "skuId", Integer.parseInt(sku.skuId),
                     "title", g.title, "content", g.content, "icon", r.server.url(g.icon),
                     "price", sku.price, "discountPrice", sku.discountPrice, "isDiscount", g.discount ? 1 : 0,
-                    "giftPackage", g.gift ? 1 : 0, "status", g.status == 0 ? 1 : 2);
+                    "giftPackage", g.gift ? 1 : 0, "status", g.status == 0 ? 2 : 1);
             a.add(o);
         }
         return Json.obj("list", a, "totalPage", Catalog.pageCount(mine.size(), r.pageSize()));

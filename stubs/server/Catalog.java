@@ -420,7 +420,8 @@ public class Catalog {
     private static Object lotteryBanner(Req r) {
         JsonObject l = r.state.object("lottery");
         boolean on = l.has("actUuid");
-        return Json.obj("bz", on ? 1 : 0, "url", on ? r.server.url(text(l, "banner")) : "", "actUuid", text(l, "actUuid"));
+        // the home adapter hides the wheel entry for bz 1 and opens the lottery for any other value
+        return Json.obj("bz", on ? 0 : 1, "url", on ? r.server.url(text(l, "banner")) : "", "actUuid", text(l, "actUuid"));
     }
 
     private static Object helps(Req r) {

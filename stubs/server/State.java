@@ -49,6 +49,10 @@ public class State {
         public List<Address> addresses = new ArrayList<>();
         /** Bank cards (the wallet area, issue 11). */
         public List<BankCard> cards = new ArrayList<>();
+        /** Agent level 1 to 3, 0 for a plain user (the commission area, issue 12). */
+        public int agentLevel;
+        /** Commission already carried over to the balance. */
+        public double commissionCarried;
 
         public boolean checkPassword(String password) {
             return pwdHash != null && pwdHash.equals(Crypto.hash(salt, password));
@@ -375,6 +379,11 @@ public class State {
     public final List<RedFlowerLog> redFlowerLogs = new ArrayList<>();
     public final List<AccountLog> accountLogs = new ArrayList<>();
     public final List<Recharge> recharges = new ArrayList<>();
+    /** Bought trees (the trees area, issue 13). */
+    public final List<Trees.TreeOrder> treeOrders = new ArrayList<>();
+    /** Chat messages and lottery draws (the social area, issue 12). */
+    public final List<Social.ChatMessage> chats = new ArrayList<>();
+    public final List<Social.LotteryDraw> lotteryDraws = new ArrayList<>();
 
     private int nextId = 1000;
 

@@ -14,11 +14,13 @@ import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.login.LoginActivity;
 import com.norterix.fruitsEStore.util.UserStatus;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -40,6 +42,11 @@ public abstract class ShopTestSupport {
         }
         RetrofitFactory.URL = server.baseUrl();
         RetrofitFactory.H5URL = server.baseUrl();
+        // A fresh event bus: the screens of earlier tests are never destroyed, so they would
+        // still be registered on the JVM-wide default bus and answer this test's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies come back on it), at most 10 s. */

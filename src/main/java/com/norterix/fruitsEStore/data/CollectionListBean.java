@@ -39,7 +39,7 @@ public class CollectionListBean extends BaseInfo {
             private int isDiscount;
             /** 1 = gift package. */
             private int giftPackage;
-            /** 2 = no longer on sale. */
+            /** 2 = on sale; any other value is shown as no longer valid. */
             private int status;
             /** Ticked in the edit mode; not sent by the server. */
             private boolean selected;

@@ -1,6 +1,6 @@
 package com.norterix.fruitsEStore.data;
 
-/** The lottery banner of the home page. bz 1 = a lottery is on. */
+/** The lottery banner of the home page. bz 1 = no lottery (the entry is hidden). */
 public class WheelBannerBean {
 
     private int bz;

@@ -13,6 +13,8 @@ import com.norterix.fruitsEStore.home.adapter.DiscountAreaListAdapter;
 import com.norterix.fruitsEStore.widget.TitleView;
 import com.norterix.fruitsEStore.widget.WrapContentListView;
 
+import java.util.ArrayList;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,7 +65,7 @@ public class CouponCenterActivity extends ColoredStatusBarActivity {
 
 
         mCouponCenterListAdapter=new CouponCenterListAdapter();
-        mDiscountAreaListAdapter=new DiscountAreaListAdapter(this,null,false);
+        mDiscountAreaListAdapter=new DiscountAreaListAdapter(this,new ArrayList<>(),false);
 
         // A RecyclerView shows no rows until it has a layout manager.
         mCouponListView.setLayoutManager(new LinearLayoutManager(this));

@@ -60,8 +60,7 @@ public class AccountRechargeActivity extends ColoredStatusBarActivity {
 
     @Override
     protected void initData() {
-
-
+        getMyBankCard();
     }
 
     @Override
@@ -166,7 +165,7 @@ public class AccountRechargeActivity extends ColoredStatusBarActivity {
         // bindToLifecycle ends the call with the activity. Callbacks run on the main thread
         // because they touch views.
         RetrofitFactory.getFactory().createService()
-                .recharge(mCardId,mRechargeNumber)
+                .recharge(mCardId,mRechargeEdit.getText().toString().trim())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

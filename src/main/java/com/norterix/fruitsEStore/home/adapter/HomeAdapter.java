@@ -96,6 +96,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean isTree;
     private ImageView wheelBanner;
     private String actUuid;
+    private String mNoticeText;
 
     /**
      * mContext is taken once from the fragment, so build this adapter only while the fragment is
@@ -140,6 +141,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             BannerHolder bannerHolder = (BannerHolder) viewHolder;
             mHomeBanner = bannerHolder.mHomeBanner;
             mHomeNoticeText = bannerHolder.mHomeNoticeText;
+            if (mNoticeText != null) {
+                mHomeNoticeText.setText(mNoticeText);
+            }
 
             //设置样式，里面有很多种样式可以自己都看看效果
             mHomeBanner.setBannerStyle(1);
@@ -377,11 +381,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * This only takes effect once the banner row has been bound, since mHomeNoticeText is null
-     * before that. Null or empty content is ignored and the current text is kept.
+     * The text is kept and shown by the banner row, also when that row is bound later. Null or
+     * empty content is ignored and the current text is kept.
      */
     public void setNoticeText(String content) {
         if (!TextUtils.isEmpty(content)) {
+            mNoticeText = content;
             if (mHomeNoticeText != null) {
                 mHomeNoticeText.setText(content);
             }

@@ -48,10 +48,9 @@ public class WalletListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder commonViewHolder = CommonViewHolder.creadCommonViewHolder(convertView, parent, R.layout.item_capital_flow);
         commonViewHolder.getTextView(R.id.tv_name).setText(mList.get(position).getTxTitle());
-        // Direction 1 gets a "+" sign and any other value gets "-". The signed text, such as
-        // "+12.5", is passed to formatDouble.
+        // Direction 1 gets a "+" sign and any other value gets "-".
         if (mList.get(position).getDirection() == 1){
-            commonViewHolder.getTextView(R.id.tv_amount).setText(CommonUtil.formatDouble("+"+mList.get(position).getAmount()));
+            commonViewHolder.getTextView(R.id.tv_amount).setText("+"+CommonUtil.formatDouble(""+mList.get(position).getAmount()));
         }else {
             commonViewHolder.getTextView(R.id.tv_amount).setText(CommonUtil.formatDouble("-"+mList.get(position).getAmount()));
         }

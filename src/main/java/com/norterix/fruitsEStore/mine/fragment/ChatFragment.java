@@ -10,6 +10,7 @@ import com.norterix.fruitsEStore.FruitsEStoreApplication;
 import com.norterix.fruitsEStore.R;
 import com.norterix.fruitsEStore.base.BaseFragment;
 import com.norterix.fruitsEStore.data.ChatListBean;
+import com.norterix.fruitsEStore.event.RefreshDataEvent;
 import com.norterix.fruitsEStore.http.ApiException;
 import com.norterix.fruitsEStore.http.BaseObserver;
 import com.norterix.fruitsEStore.http.RetrofitFactory;
@@ -24,6 +25,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Paged list of chat threads. The current page lives in mPageNumber, starting at 1.
@@ -133,5 +137,10 @@ public class ChatFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void messageEventBus(RefreshDataEvent refreshDataEvent) {
+        getChatList();
     }
 }

@@ -1,0 +1,305 @@
+package com.norterix.fruitsEStore.shoppingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norterix.fruitsEStore.MainActivity;
+import com.norterix.fruitsEStore.R;
+import com.norterix.fruitsEStore.ShopTestSupport;
+import com.norterix.fruitsEStore.data.BuyImmediatelyConfirmOrderBean;
+import com.norterix.fruitsEStore.home.ProductDetailsActivity;
+import com.norterix.fruitsEStore.widget.BuyChooseDialog;
+import com.norterix.fruitsEStore.widget.ChangeSpecificationDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+import server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartTest extends ShopTestSupport {
+
+    /** A new account whose cart holds these (skuId, number) rows, added in order; logged in through the app. */
+    private static State.User newUserWithCart(Object... skuAndNumber) throws Exception {
+        State.User u;
+        synchronized (server.state) {
+            u = server.state.newUser(String.format("1390802%04d", server.state.users.size()), "pass123");
+            u.setPayPassword("123456");
+            for (int i = 0; i + 1 < skuAndNumber.length; i += 2) {
+                State.CartItem row = new State.CartItem();
+                row.id = server.state.nextId();
+                row.userId = u.id;
+                row.skuId = (String) skuAndNumber[i];
+                row.goodsId = server.state.goodsOfSku(row.skuId).id;
+                row.number = (Integer) skuAndNumber[i + 1];
+                server.state.cart.add(row);
+            }
+        }
+        login(u.phone, "pass123");
+        return u;
+    }
+
+    /** Starts the app's main screen and opens the cart tab as a user does. */
+    private static MainActivity openCart() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        settle();
+        return main;
+    }
+
+    /** Forgets the screens started so far (the login opens the main screen). */
+    private static void forgetStarted(Activity a) {
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    private static String text(Activity a) {
+        return screenText(a.getWindow().getDecorView());
+    }
+
+    /** The cart row (list item) showing this goods title, once the list has been laid out again. */
+    private static View row(Activity main, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = main.findViewById(R.id.wlv_shopping);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(R.id.tv_product_name)).getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no cart row " + title + " in:\n" + text(main));
+    }
+
+    /** The last shown dialog of that class, or null. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = (T) d;
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the view showing exactly this text, or its nearest clickable parent. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + screenText(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int number(State.User u, String skuId) {
+        synchronized (server.state) {
+            for (State.CartItem c : server.state.cartOf(u)) {
+                if (c.skuId.equals(skuId)) {
+                    return c.number;
+                }
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void cartShowsTheGoodsTotalsTheSelectionAndChangesCounts() throws Exception {
+        State.User u = newUserWithCart("10101", 2, "20201", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("四川耙耙柑"));
+        assertTrue(text(main).contains("¥0\n去结算(0)"));
+
+        row(main, "烟台红富士苹果").findViewById(R.id.ll_select).performClick();
+        assertTrue(text(main), text(main).contains("¥79.8\n去结算(1)"));
+        main.findViewById(R.id.iv_all_selected).performClick();
+        assertTrue(text(main), text(main).contains("¥127\n去结算(2)"));
+
+        row(main, "烟台红富士苹果").findViewById(R.id.iv_jia).performClick();
+        waitFor(() -> text(main).contains("¥166.9\n去结算(2)"));
+        assertEquals(3, number(u, "10101"));
+        row(main, "四川耙耙柑").findViewById(R.id.iv_jian).performClick();
+        settle();
+        assertEquals("最少购买一件哦", lastToast());
+        assertEquals(1, number(u, "20201"));
+    }
+
+    @Test
+    public void recommendedGoodsGoIntoTheCart() throws Exception {
+        State.User u = newUserWithCart("10101", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("砀山酥梨"));
+        RecyclerView like = main.findViewById(R.id.wrv_like);
+        View pear = null;
+        for (int i = 0; i < like.getChildCount(); i++) {
+            if ("砀山酥梨".equals(((TextView) like.getChildAt(i).findViewById(R.id.tv_title)).getText().toString())) {
+                pear = like.getChildAt(i);
+            }
+        }
+        pear.findViewById(R.id.ll_add_card).performClick();
+        waitFor(() -> number(u, "10301") == 1);
+        waitFor(() -> text(main).contains("砀山酥梨\n皮薄肉细 清甜爽口\n5斤装;中果;"));
+    }
+
+    @Test
+    public void changedSpecMovesTheRowToTheChosenSku() throws Exception {
+        State.User u = newUserWithCart("10104", 2);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("10斤装;大果;"));
+        row(main, "烟台红富士苹果").findViewById(R.id.ll_provalue).performClick();
+        waitFor(() -> shown(ChangeSpecificationDialog.class) != null);
+        ChangeSpecificationDialog dialog = shown(ChangeSpecificationDialog.class);
+        clickText(dialog.getWindow().getDecorView(), "5斤装");
+        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("¥49.9(库存：37件)"));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> number(u, "10102") == 2);
+        assertEquals(0, number(u, "10104"));
+        waitFor(() -> text(main).contains("5斤装;大果;"));
+    }
+
+    @Test
+    public void rowOpensItsDetailsWhereTheSpecLineSetsItsCount() throws Exception {
+        State.User u = newUserWithCart("10101", 3);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("烟台红富士苹果"));
+        row(main, "烟台红富士苹果").performClick();
+        ProductDetailsActivity details = next(main, ProductDetailsActivity.class);
+        waitFor(() -> text(details).contains("已选:\"5斤装\",\"中果\""));
+
+        details.findViewById(R.id.layout_choose).performClick();
+        BuyChooseDialog dialog = shown(BuyChooseDialog.class);
+        dialog.findViewById(R.id.iv_add).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> number(u, "10101") == 2);
+        assertEquals("添加购物车成功", lastToast());
+    }
+
+    @Test
+    public void deleteRemovesOnlyTheSelectedGoods() throws Exception {
+        State.User u = newUserWithCart("10101", 1, "20101", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("赣南脐橙"));
+        main.findViewById(R.id.tv_edit).performClick();
+        main.findViewById(R.id.ll_jiesuan).performClick();
+        assertEquals("请选择要删除的商品", lastToast());
+
+        row(main, "赣南脐橙").findViewById(R.id.ll_select).performClick();
+        main.findViewById(R.id.ll_jiesuan).performClick();
+        waitFor(() -> number(u, "20101") == 0);
+        assertEquals(1, number(u, "10101"));
+        waitFor(() -> !text(main).contains("赣南脐橙"));
+    }
+
+    @Test
+    public void lostGoodsMoveToTheCollections() throws Exception {
+        State.User u = newUserWithCart("10101", 1, "20301", 1);
+        State.Goods pomelo = server.state.goods(203);
+        try {
+            synchronized (server.state) {
+                pomelo.status = 1;
+            }
+            MainActivity main = openCart();
+            waitFor(() -> text(main).contains("失效商品(1)"));
+            main.findViewById(R.id.tv_collect_invalid).performClick();
+            PopupWindow box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            box.getContentView().findViewById(R.id.tv_confirm).performClick();
+            waitFor(() -> number(u, "20301") == 0);
+            synchronized (server.state) {
+                boolean collected = false;
+                for (State.Collection c : server.state.collections) {
+                    collected |= c.userId == u.id && c.goodsId == 203;
+                }
+                assertTrue(collected);
+            }
+            assertEquals(1, number(u, "10101"));
+            waitFor(() -> !text(main).contains("失效商品"));
+        } finally {
+            synchronized (server.state) {
+                pomelo.status = 0;
+            }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void settlingTheSelectedGoodsOpensConfirmOrderWithThem() throws Exception {
+        State.User u = newUserWithCart("10101", 2, "20201", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("四川耙耙柑"));
+        row(main, "四川耙耙柑").findViewById(R.id.ll_select).performClick();
+        forgetStarted(main);
+        main.findViewById(R.id.ll_jiesuan).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        int rowId = -1;
+        for (State.CartItem c : server.state.cartOf(u)) {
+            rowId = "20201".equals(c.skuId) ? c.id : rowId;
+        }
+        assertEquals("shopCart", intent.getStringExtra("jumpType"));
+        assertEquals("[" + rowId + "]", intent.getStringExtra("cartIds"));
+        assertEquals("[{\"skuId\":\"20201\",\"number\":\"1\"}]", intent.getStringExtra("goodsItems"));
+        assertEquals("47.2", intent.getStringExtra("total"));
+        List<BuyImmediatelyConfirmOrderBean.DataBean.ItemBean> items =
+                (List<BuyImmediatelyConfirmOrderBean.DataBean.ItemBean>) intent.getSerializableExtra("listobj");
+        assertEquals(1, items.size());
+        assertEquals("四川耙耙柑", items.get(0).getTitle());
+        ConfirmOrderActivity confirm = next(main, ConfirmOrderActivity.class);
+        settle();
+        assertTrue(text(confirm).contains("四川耙耙柑"));
+    }
+
+    @Test
+    public void settlingNothingIsRefused() throws Exception {
+        newUserWithCart("10101", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("烟台红富士苹果"));
+        forgetStarted(main);
+        main.findViewById(R.id.ll_jiesuan).performClick();
+        settle();
+        assertEquals("您还未选择商品哦!", lastToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+}
