@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -93,8 +92,8 @@ public class HelpAndCollectionTest extends MineTestSupport {
         RecyclerView trees = collection.findViewById(R.id.collect_recycler);
         waitFor(() -> screenText(trees).contains("赣南脐橙树"));
         collection.findViewById(R.id.tv_tree_edit).performClick();
-        View row = trees.getChildAt(0);
-        row.findViewById(R.id.iv_selected).performClick();
+        waitFor(() -> trees.getChildAt(0).findViewById(R.id.iv_selected).isShown());
+        trees.getChildAt(0).findViewById(R.id.iv_selected).performClick();
         collection.findViewById(R.id.tv_tree_delete).performClick();
         waitFor(() -> collections(u, "tree") == 0);
         assertEquals("删除成功", lastToast());

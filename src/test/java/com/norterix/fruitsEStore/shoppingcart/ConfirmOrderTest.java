@@ -1,6 +1,7 @@
 package com.norterix.fruitsEStore.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,8 +119,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         waitFor(() -> showing(PayDialog.class) != null);
         assertTrue(screenText(showing(PayDialog.class).getWindow().getDecorView()).contains("¥59.92"));
 
-        State.Order o = server.state.orders.get(server.state.orders.size() - 1);
-        assertEquals(u.id, o.userId);
+        State.Order o = lastOrderOf(u);
         assertEquals(1, o.status);
         assertEquals("阿依古丽", o.name);
         assertEquals(20, o.postage, 0.001);
@@ -140,11 +140,10 @@ public class ConfirmOrderTest extends OrderTestSupport {
         addToCart(u, "10201", 1);
         ConfirmOrderActivity confirm = settleCart().get();
         waitFor(() -> "¥49.92".equals(money(confirm)));
-        int before = server.state.orders.size();
         confirm.findViewById(R.id.ll_select).performClick();
         confirm.findViewById(R.id.ll_jiesuan).performClick();
         waitFor(() -> "请填写发票抬头和税号".equals(lastToast()));
-        assertEquals(before, server.state.orders.size());
+        assertNull(lastOrderOf(u));
         assertEquals(1, server.state.cartOf(u).size());
     }
 
@@ -172,8 +171,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         TransactionDetailsActivity result = nextAfterReply(confirm, TransactionDetailsActivity.class);
         assertTrue(screenText(result.getWindow().getDecorView()).contains("付款成功啦!"));
 
-        State.Order o = server.state.orders.get(server.state.orders.size() - 1);
-        assertEquals(u.id, o.userId);
+        State.Order o = lastOrderOf(u);
         assertEquals(2, o.status);
         assertEquals(36, u.balance, 0.001);
         assertEquals(0, u.redFlower, 0.001);

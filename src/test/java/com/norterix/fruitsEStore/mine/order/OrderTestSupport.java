@@ -106,6 +106,17 @@ public abstract class OrderTestSupport extends ShopTestSupport {
         return next(from, expected);
     }
 
+    /** The order u made last, or null. */
+    protected static State.Order lastOrderOf(State.User u) {
+        synchronized (server.state) {
+            State.Order last = null;
+            for (State.Order o : server.state.orders) {
+                last = o.userId == u.id ? o : last;
+            }
+            return last;
+        }
+    }
+
     protected static int statusOf(State.Order o) {
         synchronized (server.state) {
             return o.status;

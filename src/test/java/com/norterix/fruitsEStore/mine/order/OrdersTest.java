@@ -30,12 +30,12 @@ import server.State;
 @Config(qualifiers = "h2000dp")
 public class OrdersTest extends OrderTestSupport {
 
-    static String shown(Activity screen) {
+    private static String shown(Activity screen) {
         return screenText(screen.getWindow().getDecorView());
     }
 
     /** Types the pay password into the password dialog showing. */
-    static void typePayPassword(String password) throws Exception {
+    private static void typePayPassword(String password) throws Exception {
         waitFor(() -> showing(PayPasswordDialog.class) != null);
         type(showing(PayPasswordDialog.class).getWindow().getDecorView(), password);
     }
@@ -90,6 +90,7 @@ public class OrdersTest extends OrderTestSupport {
         State.Order unpaid = addOrder(u, 1, "20101", 1);
         MyOrderActivity orders = openOrders(R.id.ll_wait_pay);
         waitFor(() -> shownTab(orders).contains(unpaid.orderNo));
+        settle(); // the tab reads the balance from the profile, asked for beside the list
         clickOrderButton(page(orders), unpaid.orderNo, "付款");
         PayDialog pay = showing(PayDialog.class);
         assertTrue(screenText(pay.getWindow().getDecorView()).contains("可用余额100元"));
