@@ -84,7 +84,7 @@ public class Social {
         s.route("/api/web/member/chat/getChatMsgList", Social::chatMessages);
         s.route("/api/web/member/chat/sendChatMsg", Social::sendChat);
         s.route("/api/web/user/collection/getTreePage", Social::treeCollections);
-        s.route("/api/web/lottery/listJson", r -> lottery(r).getAsJsonArray("prizes"));
+        s.route("/api/web/lottery/listJson", Social::prizes);
         s.route("/api/web/lottery/isHavaLotteryTime", Social::lotteryTime);
         s.route("/api/web/lottery/haveUserNum", r -> drawsLeft(r.state, r.user(), lottery(r)));
         s.route("/api/web/lottery/startLottery", Social::draw);
@@ -386,6 +386,15 @@ public class Social {
             throw new ApiError(400, "抽奖活动不存在");
         }
         return l;
+    }
+
+    /** The wheel's slots in order: id and name. */
+    private static Object prizes(Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : lottery(r).getAsJsonArray("prizes")) {
+            a.add(Json.obj("id", e.getAsJsonObject().get("id").getAsInt(), "name", text(e.getAsJsonObject(), "name")));
+        }
+        return a;
     }
 
     private static Object lotteryTime(Req r) {

@@ -19,15 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import server.Social;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelTest extends ShopTestSupport {
+
+    /** Like waitFor, letting the clock (and so frames, animations and the replies) move on too. */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
 
     /** A new account that has paid orders for spent yuan. */
     private static State.User newUser(double spent) {
@@ -53,9 +63,13 @@ public class WheelTest extends ShopTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         login(u.phone, "abc123");
         waitFor(() -> main.findViewById(R.id.ll_wheel_surfpan) != null && main.findViewById(R.id.ll_wheel_surfpan).isShown());
+        // the wheel screen sets its wheel's height in every global layout, which asks for one more
+        // layout: from here on frames (and the replies queued behind them) only run as the test
+        // moves the clock on, in until
+        ShadowChoreographer.setPaused(true);
         main.findViewById(R.id.ll_wheel_surfpan).performClick();
         WheelSurfPanActivity wheel = next(main, WheelSurfPanActivity.class);
-        waitFor(() -> screenText(wheel.findViewById(R.id.tv_time)).startsWith("2024-01-01 00:00"));
+        until(() -> screenText(wheel.findViewById(R.id.tv_time)).startsWith("2024-01-01 00:00"));
         return wheel;
     }
 
@@ -87,19 +101,21 @@ public class WheelTest extends ShopTestSupport {
         ((ViewGroup) wheel.findViewById(R.id.wheelSurfView2)).getChildAt(1).performClick();
     }
 
-    private static String dialogText() {
+    private static boolean resultShown() {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof WheelSurfPanDialog && d.isShowing());
-        return screenText(d.getWindow().getDecorView());
+        return d instanceof WheelSurfPanDialog && d.isShowing();
+    }
+
+    private static String dialogText() {
+        return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** One draw: GO, the server's pick, the wheel's turn and the result box; returns its text. */
     private static String spin(WheelSurfPanActivity wheel, State.User u) throws Exception {
         int before = draws(u);
         tapGo(wheel);
-        waitFor(() -> draws(u) == before + 1);
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        until(() -> draws(u) == before + 1);
+        until(WheelTest::resultShown);
         String shown = dialogText();
         ShadowDialog.getLatestDialog().dismiss();
         return shown;
@@ -109,7 +125,7 @@ public class WheelTest extends ShopTestSupport {
     public void aDrawTurnsToTheServersPrizeLowersTheCountAndIsRecorded() throws Exception {
         State.User u = newUser(250);
         WheelSurfPanActivity wheel = openWheel(u);
-        waitFor(() -> "2".equals(count(wheel)));
+        until(() -> "2".equals(count(wheel)));
 
         String shown = spin(wheel, u);
         Social.LotteryDraw d = lastDraw(u);
@@ -118,17 +134,17 @@ public class WheelTest extends ShopTestSupport {
         } else {
             assertTrue(shown, shown.contains("很遗憾，这次没有中奖"));
         }
-        waitFor(() -> "1".equals(count(wheel)));
+        until(() -> "1".equals(count(wheel)));
 
         wheel.findViewById(R.id.iv_my_record).performClick();
         RecordActivity records = next(wheel, RecordActivity.class);
         View list = records.findViewById(R.id.recycler);
-        waitFor(() -> screenText(list).contains(d.prizeName));
+        until(() -> screenText(list).contains(d.prizeName));
 
         spin(wheel, u);
-        waitFor(() -> "0".equals(count(wheel)));
+        until(() -> "0".equals(count(wheel)));
         tapGo(wheel);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until(WheelTest::resultShown);
         assertTrue(dialogText().contains("您的抽奖机会已用完"));
         assertEquals(2, draws(u));
     }
@@ -137,9 +153,9 @@ public class WheelTest extends ShopTestSupport {
     public void withoutSpendingTheDrawIsRefusedWithTheServersMessage() throws Exception {
         State.User u = newUser(0);
         WheelSurfPanActivity wheel = openWheel(u);
-        waitFor(() -> "0".equals(count(wheel)));
+        until(() -> "0".equals(count(wheel)));
         tapGo(wheel);
-        waitFor(() -> lastToast().startsWith("每消费100元可获得一次抽奖机会"));
+        until(() -> lastToast().startsWith("每消费100元可获得一次抽奖机会"));
         assertEquals(0, draws(u));
     }
 }
