@@ -14,6 +14,9 @@ import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.login.LoginActivity;
 import com.norterix.fruitsEStore.util.UserStatus;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,6 +45,9 @@ public abstract class ShopTestSupport {
         }
         RetrofitFactory.URL = server.baseUrl();
         RetrofitFactory.H5URL = server.baseUrl();
+        // Requests run on the calling thread and their replies are posted to the main looper, so
+        // replies arrive in the order the screen asked for them and waiting for one waits for all.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         // A fresh event bus: the screens of earlier tests are never destroyed, so they would
         // still be registered on the JVM-wide default bus and answer this test's events.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -92,7 +98,12 @@ public abstract class ShopTestSupport {
         type(login.findViewById(R.id.de_phone), phone);
         type(login.findViewById(R.id.de_password), password);
         login.findViewById(R.id.tv_down).performClick();
-        waitFor(UserStatus::isLogin);
+        waitFor(() -> UserStatus.isLogin() && login.isFinishing());
+        // The MainActivity that LoginActivity starts on success is not the screen under test.
+        Intent started = shadowOf(login).peekNextStartedActivity();
+        if (started != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+            shadowOf(login).getNextStartedActivity();
+        }
     }
 
     protected static void login() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h4000dp")
 public class HomeTest extends HomeTestSupport {
 
     /** Job 1: banners, notice, today's selection, the category switch, + adds to the cart and the badge counts it. */
@@ -73,7 +73,7 @@ public class HomeTest extends HomeTestSupport {
     public void pullToRefreshReloads() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = main.findViewById(R.id.recycler_home);
-        waitFor(() -> screenText(home).contains("春节期间物流安排通知"));
+        waitFor(() -> screenText(home).contains("春节期间物流安排通知") && screenText(home).contains("热卖"));
         row(home, "热卖").performClick();
         waitFor(() -> screenText(home).contains("泰国金枕榴莲"));
         JsonObject notice;

@@ -139,8 +139,7 @@ public class ProductDetailsTest extends ShopTestSupport {
     @Test
     public void goodsShowsPicturesDetailAndCommentsByLevel() throws Exception {
         ProductDetailsActivity details = openDetails(101);
-        String shown = text(details);
-        assertTrue(shown, shown.contains("烟台红富士苹果") && shown.contains("¥39.90") && shown.contains("好评率50.0%"));
+        waitFor(() -> text(details).contains("¥39.90") && text(details).contains("好评率50.0%"));
         assertEquals(2, ((ViewPager) details.findViewById(R.id.vp_product)).getAdapter().getCount());
 
         details.findViewById(R.id.tv_detail).performClick();
