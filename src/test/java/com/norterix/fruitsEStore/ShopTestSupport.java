@@ -1,18 +1,23 @@
 package com.norterix.fruitsEStore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norterix.fruitsEStore.home.ProductDetailsActivity;
 import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.login.LoginActivity;
 import com.norterix.fruitsEStore.util.UserStatus;
+import com.norterix.fruitsEStore.widget.PayPasswordDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -21,21 +26,30 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
+import server.State;
 
 /**
  * Shared by the screen tests and the start: one stand-in shop server per JVM, on a free port of
- * 127.0.0.1, with the app's server address pointed at it; helpers to wait for replies, follow the
- * screens the app starts and read what a screen shows.
+ * 127.0.0.1, with the app's server address pointed at it; helpers to make and log in accounts, wait
+ * for replies, follow the screens the app starts, and find, read and click what a screen or dialog shows.
  */
 public abstract class ShopTestSupport {
 
     protected static ShopServer server;
+
+    /** The pay password newUserLoggedIn gives an account when asked. */
+    protected static final String PAY_PASSWORD = "123456";
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -92,6 +106,18 @@ public abstract class ShopTestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Waits for the screen to start another (a reply comes first), then opens it as next() does. */
+    protected static <T extends Activity> T nextAfterReply(Activity from, Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    /** Hands the result child finished with back to parent, which started it for a result, as Android does. */
+    protected static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Logs in through LoginActivity as a user does; the seeded account unless told otherwise. */
     protected static void login(String phone, String password) throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -110,6 +136,49 @@ public abstract class ShopTestSupport {
         login("13800000000", "abc123");
     }
 
+    /**
+     * A new account of the stand-in server, logged in through the app: its phone the prefix and a
+     * running number, password pass123, pay password 123456 if asked for, and the balance.
+     */
+    protected static State.User newUserLoggedIn(String prefix, boolean payPassword, double balance) throws Exception {
+        State.User u;
+        synchronized (server.state) {
+            u = server.state.newUser(String.format("%s%04d", prefix, server.state.users.size()), "pass123");
+            if (payPassword) {
+                u.setPayPassword(PAY_PASSWORD);
+            }
+            u.balance = balance;
+        }
+        login(u.phone, "pass123");
+        return u;
+    }
+
+    /** Puts number of the SKU into u's cart on the server, as a row of its own. */
+    protected static void addToCart(State.User u, String skuId, int number) {
+        synchronized (server.state) {
+            State.CartItem c = new State.CartItem();
+            c.id = server.state.nextId();
+            c.userId = u.id;
+            c.goodsId = server.state.goodsOfSku(skuId).id;
+            c.skuId = skuId;
+            c.number = number;
+            server.state.cart.add(c);
+        }
+    }
+
+    /** Opens the goods' details as the goods lists do (id, skuId, name, icon), once they show its title. */
+    protected static ProductDetailsActivity openDetails(int goodsId) throws Exception {
+        State.Goods g = server.state.goods(goodsId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
+        intent.putExtra("id", g.id);
+        intent.putExtra("skuId", g.defaultSku().skuId);
+        intent.putExtra("name", g.title);
+        intent.putExtra("icon", server.url(g.icon));
+        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        waitFor(() -> text(details).contains(g.title));
+        return details;
+    }
+
     /** Types into an EditText, or into the first EditText inside a compound field. */
     protected static void type(View field, String text) {
         EditText edit = findEditText(field);
@@ -117,13 +186,29 @@ public abstract class ShopTestSupport {
         edit.setText(text);
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** Types the pay password into the password dialog, once it shows. */
+    protected static void typePayPassword(String password) throws Exception {
+        waitFor(() -> showing(PayPasswordDialog.class) != null);
+        type(showing(PayPasswordDialog.class).getWindow().getDecorView(), password);
+    }
+
+    /** The view, or the first EditText inside it. */
+    protected static EditText findEditText(View view) {
+        return findFirst(view, EditText.class);
+    }
+
+    /** The view, or the first WebView inside it. */
+    protected static WebView findWebView(View view) {
+        return findFirst(view, WebView.class);
+    }
+
+    private static <T extends View> T findFirst(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                T found = findFirst(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -142,6 +227,71 @@ public abstract class ShopTestSupport {
         StringBuilder out = new StringBuilder();
         collect(root, out);
         return out.toString();
+    }
+
+    /** The texts the screen shows, one a line. */
+    protected static String text(Activity screen) {
+        return screenText(screen.getWindow().getDecorView());
+    }
+
+    /** The texts the dialog shows, one a line. */
+    protected static String text(Dialog dialog) {
+        return screenText(dialog.getWindow().getDecorView());
+    }
+
+    /** The text of the screen's TextView with this id. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The last shown dialog of that class that is still showing, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T showing(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                found = (T) d;
+            }
+        }
+        return found;
+    }
+
+    /** Clicks the shown view with exactly this text (or its nearest clickable parent). */
+    protected static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + screenText(root));
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The first shown view under view (not an EditText) showing exactly this text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page at the URL, as a browser gets it. */
+    protected static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     private static void collect(View view, StringBuilder out) {

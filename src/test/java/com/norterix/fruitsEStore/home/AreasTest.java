@@ -117,7 +117,7 @@ public class AreasTest extends HomeTestSupport {
     @Test
     public void couponCentreOpens() throws Exception {
         CouponCenterActivity centre = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
-        assertTrue(screenText(centre.getWindow().getDecorView()).contains("领券中心"));
+        assertTrue(text(centre).contains("领券中心"));
         assertEquals(5, badgeNumber(centre));
         assertEquals(0, ((RecyclerView) centre.findViewById(R.id.wlv_coupon_center)).getAdapter().getItemCount());
         assertEquals(0, ((ListView) centre.findViewById(R.id.wlv_hot_sell)).getAdapter().getCount());

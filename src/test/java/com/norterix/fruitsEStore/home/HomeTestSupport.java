@@ -2,9 +2,7 @@ package com.norterix.fruitsEStore.home;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.norterix.fruitsEStore.ShopTestSupport;
 
@@ -15,7 +13,7 @@ import java.util.List;
 import q.rorbin.badgeview.Badge;
 import server.State;
 
-/** Shared by the browse tests (home, notices, sort, search, areas): accounts, list rows, the cart badge, extra goods. */
+/** Shared by the browse tests (home, notices, sort, search, areas, details): accounts, list rows, the cart badge, extra goods. */
 public abstract class HomeTestSupport extends ShopTestSupport {
 
     /** A fresh account with password abc123 (made once per phone). */
@@ -36,24 +34,6 @@ public abstract class HomeTestSupport extends ShopTestSupport {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The number on a screen's cart badge (its mBadge). */

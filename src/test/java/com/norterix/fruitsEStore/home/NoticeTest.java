@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,11 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -43,7 +35,7 @@ public class NoticeTest extends HomeTestSupport {
 
         row(list, "新用户注册送红花").performClick();
         NoticeDetailActivity detail = next(more, NoticeDetailActivity.class);
-        String url = shadowOf(webView(detail.findViewById(R.id.view_group))).getLastLoadedUrl();
+        String url = shadowOf(findWebView(detail.findViewById(R.id.view_group))).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/home/noticeDetail?type=app&id=2", url);
         assertTrue(get(url).contains("新用户注册即可获得红花奖励"));
     }
@@ -67,27 +59,6 @@ public class NoticeTest extends HomeTestSupport {
             synchronized (server.state) {
                 server.state.seed.add("notices", saved);
             }
-        }
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").next();
         }
     }
 }

@@ -37,9 +37,9 @@ public class WebPagesTest extends HomeTestSupport {
         ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
         CommonWebViewActivity page = next(main, CommonWebViewActivity.class);
         assertEquals("新鲜水果 产地直发", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        String url = shadowOf(NoticeTest.webView(page.findViewById(R.id.view_group))).getLastLoadedUrl();
+        String url = shadowOf(findWebView(page.findViewById(R.id.view_group))).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/h5/page/fresh", url);
-        assertTrue(NoticeTest.get(url).contains("当季鲜果从产地果园直接发货"));
+        assertTrue(get(url).contains("当季鲜果从产地果园直接发货"));
     }
 
     /** Job 6: SysWebViewActivity loads the URL MainActivity's update dialog gives it, or without one the commission rules. */
@@ -73,14 +73,14 @@ public class WebPagesTest extends HomeTestSupport {
                 .putExtra("url", rulesUrl).putExtra("title", "规则");
         ProgressWebViewActivity rules = Robolectric.buildActivity(ProgressWebViewActivity.class, byUrl).setup().get();
         assertEquals("规则", ((TextView) rules.findViewById(R.id.title)).getText().toString());
-        assertEquals(rulesUrl, shadowOf(NoticeTest.webView(rules.findViewById(R.id.view_group))).getLastLoadedUrl());
+        assertEquals(rulesUrl, shadowOf(findWebView(rules.findViewById(R.id.view_group))).getLastLoadedUrl());
 
         String success = server.baseUrl() + "/pay/success";
         Intent byHtml = new Intent(RuntimeEnvironment.getApplication(), ProgressWebViewActivity.class)
                 .putExtra("html", "<form action=\"" + success + "\"></form>").putExtra("success_url", success)
                 .putExtra("isShowTitle", false);
         ProgressWebViewActivity pay = Robolectric.buildActivity(ProgressWebViewActivity.class, byHtml).setup().get();
-        WebView web = NoticeTest.webView(pay.findViewById(R.id.view_group));
+        WebView web = findWebView(pay.findViewById(R.id.view_group));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(success));
         shadowOf(web).getWebViewClient().onLoadResource(web, server.baseUrl() + "/img/logo.png");
         assertTrue(!pay.isFinishing());
@@ -98,7 +98,7 @@ public class WebPagesTest extends HomeTestSupport {
         waitFor(() -> main.findViewById(R.id.ll_zsjm) != null);
         main.findViewById(R.id.ll_zsjm).performClick();
         Activity join = next(main, MerchantsJoinActivity.class);
-        String text = screenText(join.getWindow().getDecorView());
+        String text = text(join);
         assertTrue(text.contains("招商加盟") && text.contains("入驻流程"));
     }
 }

@@ -107,7 +107,7 @@ public class WheelTest extends ShopTestSupport {
     }
 
     private static String dialogText() {
-        return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return text(ShadowDialog.getLatestDialog());
     }
 
     /** One draw: GO, the server's pick, the wheel's turn and the result box; returns its text. */

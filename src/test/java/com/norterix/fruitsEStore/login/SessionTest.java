@@ -38,7 +38,6 @@ public class SessionTest extends ShopTestSupport {
         login(phone, "tree77");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // the password was reset on another phone: the server ends every session of the account
         synchronized (server.state) {
             Accounts.endSessions(server.state, server.state.userByPhone(phone));

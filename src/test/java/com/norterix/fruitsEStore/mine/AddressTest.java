@@ -91,7 +91,7 @@ public class AddressTest extends WalletTestSupport {
         add.findViewById(R.id.iv_switch).performClick();
         save.performClick();
         waitFor(add::isFinishing);
-        back(list, add);
+        returnResult(add, list);
 
         View first = row(list, 0);
         assertEquals("张三", text(first, R.id.tv_name));
@@ -119,7 +119,7 @@ public class AddressTest extends WalletTestSupport {
         edit.findViewById(R.id.iv_switch).performClick();
         edit.findViewById(R.id.btn_add_address).performClick();
         waitFor(edit::isFinishing);
-        back(list, edit);
+        returnResult(edit, list);
         waitFor(() -> "钱小二".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_default).getVisibility());
         assertEquals(1, second.type);
@@ -130,7 +130,7 @@ public class AddressTest extends WalletTestSupport {
         waitFor(() -> "钱小二".equals(((TextView) delete.findViewById(R.id.edit_name)).getText().toString()));
         delete.findViewById(R.id.btn_delete_address).performClick();
         waitFor(delete::isFinishing);
-        back(list, delete);
+        returnResult(delete, list);
         waitFor(() -> "赵一".equals(text(row(list, 0), R.id.tv_name)));
         assertEquals(1, u.addresses.size());
         assertEquals("删除收货地址成功", lastToast());
@@ -156,7 +156,7 @@ public class AddressTest extends WalletTestSupport {
         row(select, 1).findViewById(R.id.ll_item).performClick();
         assertTrue(select.isFinishing());
         controller.pause();
-        back(confirm, select);
+        returnResult(select, confirm);
         controller.resume();
         waitFor(() -> "钱二".equals(name.getText().toString()));
     }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.norterix.fruitsEStore.MainActivity;
@@ -39,10 +38,6 @@ public class BankCardTest extends WalletTestSupport {
         View popup = openPopup(screen, id, R.id.sv_data);
         ((ScrollerPickerView) popup.findViewById(R.id.sv_data)).setSelected(item);
         popup.findViewById(R.id.tv_ok).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A small JPEG as the camera leaves it. */
@@ -116,9 +111,7 @@ public class BankCardTest extends WalletTestSupport {
     public void quickRechargeBindsACardWithTheBanksSmsCode() throws Exception {
         State.User u = newUser("1371102", true, 0);
         State.BankCard c = card(u, 4, "6217000010001234");
-        MainActivity main = mineTab(u);
-        main.findViewById(R.id.ll_balance).performClick();
-        WalletActivity wallet = next(main, WalletActivity.class);
+        WalletActivity wallet = openWallet(u);
         wallet.findViewById(R.id.tv_recharge).performClick();
         SelectRechargeMethodActivity methods = next(wallet, SelectRechargeMethodActivity.class);
         settle();

@@ -11,11 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +60,7 @@ public class CommissionTest extends MineTestSupport {
 
         commission.findViewById(R.id.right_layout).performClick();
         ProgressWebViewActivity rules = next(commission, ProgressWebViewActivity.class);
-        try (InputStream in = new URL(rules.getIntent().getStringExtra("url")).openStream()) {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("佣金规则"));
-        }
+        assertTrue(get(rules.getIntent().getStringExtra("url")).contains("佣金规则"));
     }
 
     @Test

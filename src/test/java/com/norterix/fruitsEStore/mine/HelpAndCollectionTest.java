@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,9 +15,7 @@ import com.norterix.fruitsEStore.home.ProductDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.State;
 
@@ -65,13 +62,7 @@ public class HelpAndCollectionTest extends MineTestSupport {
         }
         MainActivity main = mineTab(u);
         State.Goods g = server.state.goods(101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
-        intent.putExtra("id", g.id);
-        intent.putExtra("skuId", g.defaultSku().skuId);
-        intent.putExtra("name", g.title);
-        intent.putExtra("icon", server.url(g.icon));
-        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
-        waitFor(() -> screenText(details.getWindow().getDecorView()).contains(g.title));
+        ProductDetailsActivity details = openDetails(g.id);
         details.findViewById(R.id.ll_collection).performClick();
         waitFor(() -> collections(u, "goods") == 1);
 

@@ -31,9 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import server.State;
 
@@ -69,9 +67,7 @@ public class InviteTest extends MineTestSupport {
         assertEquals(link, text(invite, R.id.tv_invite_friends_share_url));
         waitFor(() -> qrText(invite.findViewById(R.id.iv_qr)) != null);
         assertEquals(link, qrText(invite.findViewById(R.id.iv_qr)));
-        try (Scanner page = new Scanner(new URL(link).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains(u.inviteCode));
-        }
+        assertTrue(get(link).contains(u.inviteCode));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.norterix.fruitsEStore.MainActivity;
@@ -23,7 +22,7 @@ import java.util.Random;
 
 import server.State;
 
-/** Shared by the mine-tab tests: fresh accounts, the mine tab, the photo dialog and results. */
+/** Shared by the mine-tab tests: fresh accounts, the mine tab and the photo dialog. */
 abstract class MineTestSupport extends ShopTestSupport {
 
     private static final Random RANDOM = new Random();
@@ -46,21 +45,6 @@ abstract class MineTestSupport extends ShopTestSupport {
         main.findViewById(R.id.ll_mine).performClick();
         waitFor(() -> u.nickName.equals(text(main, R.id.tv_username)));
         return main;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until from has started an activity, then opens it. */
-    static <T extends Activity> T waitNext(Activity from, Class<T> expected) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
-
-    /** Hands the result child finished with back to parent, which started it for a result. */
-    static void returnResult(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** A camera-sized JPEG with some detail, in the app's files. */

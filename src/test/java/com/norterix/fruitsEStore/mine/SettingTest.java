@@ -95,7 +95,7 @@ public class SettingTest extends MineTestSupport {
         waitFor(() -> server.lastSmsCode(oldPhone) != null);
         type(step1.findViewById(R.id.et_identify), server.lastSmsCode(oldPhone));
         step1.findViewById(R.id.tv_down).performClick();
-        ChangePhoneStep2Activity step2 = waitNext(step1, ChangePhoneStep2Activity.class);
+        ChangePhoneStep2Activity step2 = nextAfterReply(step1, ChangePhoneStep2Activity.class);
 
         type(step2.findViewById(R.id.et_new_phone), newPhone);
         step2.findViewById(R.id.tv_get_code).performClick();

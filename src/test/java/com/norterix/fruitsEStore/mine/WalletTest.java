@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norterix.fruitsEStore.MainActivity;
 import com.norterix.fruitsEStore.R;
 
 import org.junit.Test;
@@ -24,14 +23,8 @@ import server.Wallet;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends WalletTestSupport {
 
-    private static WalletActivity openWallet(State.User u) throws Exception {
-        MainActivity main = mineTab(u);
-        main.findViewById(R.id.ll_balance).performClick();
-        return next(main, WalletActivity.class);
-    }
-
     private static String balance(WalletActivity wallet) {
-        return ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString();
+        return text(wallet, R.id.tv_balance);
     }
 
     @Test

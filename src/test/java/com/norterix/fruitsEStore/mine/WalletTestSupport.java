@@ -1,8 +1,5 @@
 package com.norterix.fruitsEStore.mine;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.View;
 
@@ -18,23 +15,19 @@ import java.util.List;
 
 import server.State;
 
-/** Shared by the address, bank card, wallet and withdrawal tests: accounts with money and cards, popups, results. */
+/** Shared by the address, bank card, wallet and withdrawal tests: accounts with money and cards, the wallet, popups. */
 abstract class WalletTestSupport extends ShopTestSupport {
 
     /** A new account (pay password 123456) logged in through the app; verified as 张三 when asked. */
     static State.User newUser(String prefix, boolean verified, double balance) throws Exception {
-        State.User u;
-        synchronized (server.state) {
-            u = server.state.newUser(String.format("%s%04d", prefix, server.state.users.size()), "pass123");
-            u.setPayPassword("123456");
-            u.balance = balance;
-            if (verified) {
+        State.User u = newUserLoggedIn(prefix, true, balance);
+        if (verified) {
+            synchronized (server.state) {
                 u.realName = "张三";
                 u.idCardNo = "330106199001011234";
                 u.realNameState = 11;
             }
         }
-        login(u.phone, "pass123");
         return u;
     }
 
@@ -54,15 +47,16 @@ abstract class WalletTestSupport extends ShopTestSupport {
     static MainActivity mineTab(State.User u) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_mine).performClick();
-        waitFor(() -> screenText(main.getWindow().getDecorView()).contains(u.nickName));
+        waitFor(() -> text(main).contains(u.nickName));
         settle();
         return main;
     }
 
-    /** Hands the finished screen's result back to the screen that started it, as Android does. */
-    static void back(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    /** The wallet, opened from the mine tab's balance. */
+    static WalletActivity openWallet(State.User u) throws Exception {
+        MainActivity main = mineTab(u);
+        main.findViewById(R.id.ll_balance).performClick();
+        return next(main, WalletActivity.class);
     }
 
     /** The popup window (PickerPop, MessageBox) the screen shows last that holds the view, or null. */

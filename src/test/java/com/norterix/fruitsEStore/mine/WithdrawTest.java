@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.norterix.fruitsEStore.MainActivity;
 import com.norterix.fruitsEStore.R;
 
 import org.junit.Test;
@@ -24,16 +21,6 @@ import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest extends WalletTestSupport {
-
-    private static WalletActivity openWallet(State.User u) throws Exception {
-        MainActivity main = mineTab(u);
-        main.findViewById(R.id.ll_balance).performClick();
-        return next(main, WalletActivity.class);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Types the amount, taps confirm and enters the pay password in the dialog. */
     private static void withdraw(WithDrawActivity screen, String amount, String payPassword) {
@@ -65,7 +52,7 @@ public class WithdrawTest extends WalletTestSupport {
         ListView list = cards.findViewById(R.id.lv_bankcard);
         waitFor(() -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(1), 1, 0);
-        back(screen, cards);
+        returnResult(cards, screen);
         assertEquals("招商银行", text(screen, R.id.tv_bank_name));
         assertEquals("5678", text(screen, R.id.tv_bank_no));
 
@@ -77,7 +64,7 @@ public class WithdrawTest extends WalletTestSupport {
         waitFor(screen::isFinishing);
         assertEquals("申请提现成功，等待后台审核", lastToast());
         assertEquals(300, u.balance, 0);
-        back(wallet, screen);
+        returnResult(screen, wallet);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> "300".equals(text(wallet, R.id.tv_balance)));
         assertTrue(screenText(wallet.findViewById(R.id.wlv_capital_flow)).contains("提现-招商银行(尾号5678)"));

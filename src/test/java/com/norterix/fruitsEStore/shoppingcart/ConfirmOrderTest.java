@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.norterix.fruitsEStore.MainActivity;
 import com.norterix.fruitsEStore.R;
@@ -18,7 +17,6 @@ import com.norterix.fruitsEStore.mine.order.OrderTestSupport;
 import com.norterix.fruitsEStore.mine.order.TransactionDetailsActivity;
 import com.norterix.fruitsEStore.widget.BuyChooseDialog;
 import com.norterix.fruitsEStore.widget.PayDialog;
-import com.norterix.fruitsEStore.widget.PayPasswordDialog;
 import com.norterix.fruitsEStore.widget.viewbigimage.SelectInvoiceDialog;
 
 import org.junit.Test;
@@ -35,18 +33,6 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ConfirmOrderTest extends OrderTestSupport {
-
-    private static void addToCart(State.User u, String skuId, int number) {
-        synchronized (server.state) {
-            State.CartItem c = new State.CartItem();
-            c.id = server.state.nextId();
-            c.userId = u.id;
-            c.goodsId = server.state.goodsOfSku(skuId).id;
-            c.skuId = skuId;
-            c.number = number;
-            server.state.cart.add(c);
-        }
-    }
 
     /** A second address of u, in the far west. */
     private static void addWesternAddress(State.User u) {
@@ -68,7 +54,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
     private static ActivityController<ConfirmOrderActivity> settleCart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_shoppingcart).performClick();
-        waitFor(() -> screenText(main.getWindow().getDecorView()).contains("阿克苏冰糖心苹果"));
+        waitFor(() -> text(main).contains("阿克苏冰糖心苹果"));
         main.findViewById(R.id.iv_all_selected).performClick();
         main.findViewById(R.id.ll_jiesuan).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -78,11 +64,11 @@ public class ConfirmOrderTest extends OrderTestSupport {
     }
 
     private static String money(Activity confirm) {
-        return ((TextView) confirm.findViewById(R.id.tv_money)).getText().toString();
+        return text(confirm, R.id.tv_money);
     }
 
     private static String postage(Activity confirm) {
-        return ((TextView) confirm.findViewById(R.id.tv_postAge)).getText().toString();
+        return text(confirm, R.id.tv_postAge);
     }
 
     @Test
@@ -94,7 +80,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         ConfirmOrderActivity confirm = controller.get();
         waitFor(() -> "¥49.92".equals(money(confirm)));
         assertEquals("¥10", postage(confirm));
-        assertTrue(screenText(confirm.getWindow().getDecorView()).contains("王小二"));
+        assertTrue(text(confirm).contains("王小二"));
 
         confirm.findViewById(R.id.ll_chose_address).performClick();
         Intent pick = shadowOf(confirm).getNextStartedActivity();
@@ -102,8 +88,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         SelectShippingAddressActivity select = Robolectric.buildActivity(SelectShippingAddressActivity.class, pick).setup().get();
         waitFor(() -> find(select.getWindow().getDecorView(), "阿依古丽") != null);
         clickText(select.getWindow().getDecorView(), "阿依古丽");
-        assertTrue(select.isFinishing());
-        shadowOf(confirm).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        returnResult(select, confirm);
         controller.restart().resume();
         waitFor(() -> "¥59.92".equals(money(confirm)));
         assertEquals("¥20", postage(confirm));
@@ -117,7 +102,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         invoice.findViewById(R.id.tv_save).performClick();
         confirm.findViewById(R.id.ll_jiesuan).performClick();
         waitFor(() -> showing(PayDialog.class) != null);
-        assertTrue(screenText(showing(PayDialog.class).getWindow().getDecorView()).contains("¥59.92"));
+        assertTrue(text(showing(PayDialog.class)).contains("¥59.92"));
 
         State.Order o = lastOrderOf(u);
         assertEquals(1, o.status);
@@ -157,7 +142,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         open.putExtra("skuId", "30101");
         open.putExtra("name", strawberries.title);
         ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, open).setup().get();
-        waitFor(() -> screenText(details.getWindow().getDecorView()).contains(strawberries.title));
+        waitFor(() -> text(details).contains(strawberries.title));
         details.findViewById(R.id.tv_buy_now).performClick();
         waitFor(() -> showing(BuyChooseDialog.class) != null);
         showing(BuyChooseDialog.class).findViewById(R.id.tv_confirm).performClick();
@@ -167,9 +152,9 @@ public class ConfirmOrderTest extends OrderTestSupport {
         confirm.findViewById(R.id.ll_jiesuan).performClick();
         waitFor(() -> showing(PayDialog.class) != null);
         showing(PayDialog.class).findViewById(R.id.tv_pay).performClick();
-        type(showing(PayPasswordDialog.class).getWindow().getDecorView(), PAY_PASSWORD);
+        typePayPassword(PAY_PASSWORD);
         TransactionDetailsActivity result = nextAfterReply(confirm, TransactionDetailsActivity.class);
-        assertTrue(screenText(result.getWindow().getDecorView()).contains("付款成功啦!"));
+        assertTrue(text(result).contains("付款成功啦!"));
 
         State.Order o = lastOrderOf(u);
         assertEquals(2, o.status);

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -41,21 +37,10 @@ public class ShoppingCartTest extends ShopTestSupport {
 
     /** A new account whose cart holds these (skuId, number) rows, added in order; logged in through the app. */
     private static State.User newUserWithCart(Object... skuAndNumber) throws Exception {
-        State.User u;
-        synchronized (server.state) {
-            u = server.state.newUser(String.format("1390802%04d", server.state.users.size()), "pass123");
-            u.setPayPassword("123456");
-            for (int i = 0; i + 1 < skuAndNumber.length; i += 2) {
-                State.CartItem row = new State.CartItem();
-                row.id = server.state.nextId();
-                row.userId = u.id;
-                row.skuId = (String) skuAndNumber[i];
-                row.goodsId = server.state.goodsOfSku(row.skuId).id;
-                row.number = (Integer) skuAndNumber[i + 1];
-                server.state.cart.add(row);
-            }
+        State.User u = newUserLoggedIn("1390802", true, 0);
+        for (int i = 0; i + 1 < skuAndNumber.length; i += 2) {
+            addToCart(u, (String) skuAndNumber[i], (Integer) skuAndNumber[i + 1]);
         }
-        login(u.phone, "pass123");
         return u;
     }
 
@@ -66,17 +51,6 @@ public class ShoppingCartTest extends ShopTestSupport {
         main.findViewById(R.id.ll_shoppingcart).performClick();
         settle();
         return main;
-    }
-
-    /** Forgets the screens started so far (the login opens the main screen). */
-    private static void forgetStarted(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
-    private static String text(Activity a) {
-        return screenText(a.getWindow().getDecorView());
     }
 
     /** The cart row (list item) showing this goods title, once the list has been laid out again. */
@@ -90,48 +64,6 @@ public class ShoppingCartTest extends ShopTestSupport {
             }
         }
         throw new AssertionError("no cart row " + title + " in:\n" + text(main));
-    }
-
-    /** The last shown dialog of that class, or null. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = (T) d;
-            }
-        }
-        return found;
-    }
-
-    /** Clicks the view showing exactly this text, or its nearest clickable parent. */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in:\n" + screenText(root));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int number(State.User u, String skuId) {
@@ -189,10 +121,10 @@ public class ShoppingCartTest extends ShopTestSupport {
         MainActivity main = openCart();
         waitFor(() -> text(main).contains("10斤装;大果;"));
         row(main, "烟台红富士苹果").findViewById(R.id.ll_provalue).performClick();
-        waitFor(() -> shown(ChangeSpecificationDialog.class) != null);
-        ChangeSpecificationDialog dialog = shown(ChangeSpecificationDialog.class);
+        waitFor(() -> showing(ChangeSpecificationDialog.class) != null);
+        ChangeSpecificationDialog dialog = showing(ChangeSpecificationDialog.class);
         clickText(dialog.getWindow().getDecorView(), "5斤装");
-        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("¥49.9(库存：37件)"));
+        assertTrue(text(dialog).contains("¥49.9(库存：37件)"));
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> number(u, "10102") == 2);
         assertEquals(0, number(u, "10104"));
@@ -209,7 +141,7 @@ public class ShoppingCartTest extends ShopTestSupport {
         waitFor(() -> text(details).contains("已选:\"5斤装\",\"中果\""));
 
         details.findViewById(R.id.layout_choose).performClick();
-        BuyChooseDialog dialog = shown(BuyChooseDialog.class);
+        BuyChooseDialog dialog = showing(BuyChooseDialog.class);
         dialog.findViewById(R.id.iv_add).performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> number(u, "10101") == 2);
@@ -269,7 +201,6 @@ public class ShoppingCartTest extends ShopTestSupport {
         MainActivity main = openCart();
         waitFor(() -> text(main).contains("四川耙耙柑"));
         row(main, "四川耙耙柑").findViewById(R.id.ll_select).performClick();
-        forgetStarted(main);
         main.findViewById(R.id.ll_jiesuan).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 
@@ -296,7 +227,6 @@ public class ShoppingCartTest extends ShopTestSupport {
         newUserWithCart("10101", 1);
         MainActivity main = openCart();
         waitFor(() -> text(main).contains("烟台红富士苹果"));
-        forgetStarted(main);
         main.findViewById(R.id.ll_jiesuan).performClick();
         settle();
         assertEquals("您还未选择商品哦!", lastToast());

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norterix.fruitsEStore.R;
@@ -30,7 +27,7 @@ public class BuyTreeTest extends TreeTestSupport {
     private static PayTreeActivity buy(int treeId, int count) throws Exception {
         TreeDetailActivity detail = openTree(treeId);
         detail.findViewById(R.id.tv_buy_now).performClick();
-        BuyTreeDialog dialog = shown(BuyTreeDialog.class);
+        BuyTreeDialog dialog = showing(BuyTreeDialog.class);
         for (int i = 1; i < count; i++) {
             dialog.findViewById(R.id.iv_add).performClick();
         }
@@ -38,13 +35,7 @@ public class BuyTreeTest extends TreeTestSupport {
         assertEquals("请先阅读并同意协议!", lastToast());
         dialog.findViewById(R.id.iv_agree).performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        return next(detail, PayTreeActivity.class);
-    }
-
-    private static void typePayPassword(String password) throws Exception {
-        waitFor(() -> shown(PayPasswordDialog.class) != null);
-        type(shown(PayPasswordDialog.class).getWindow().getDecorView(), password);
+        return nextAfterReply(detail, PayTreeActivity.class);
     }
 
     private static int reserve(int treeId) {
@@ -70,8 +61,7 @@ public class BuyTreeTest extends TreeTestSupport {
             assertTrue(text(pay), text(pay).contains("可用余额5000元") && text(pay).contains("¥1598"));
             pay.findViewById(R.id.tv_pay).performClick();
             typePayPassword("123456");
-            waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-            TreePayResultActivity result = next(pay, TreePayResultActivity.class);
+            TreePayResultActivity result = nextAfterReply(pay, TreePayResultActivity.class);
             waitFor(() -> text(result).contains("赣南脐橙树"));
 
             assertEquals(3402.0, u.balance, 0.001);
@@ -98,25 +88,10 @@ public class BuyTreeTest extends TreeTestSupport {
         waitFor(() -> "支付密码错误".equals(lastToast()));
         settle();
         assertNull(shadowOf(pay).peekNextStartedActivity());
-        assertEquals("", findEdit(shown(PayPasswordDialog.class).getWindow().getDecorView()).getText().toString());
+        assertEquals("", findEditText(showing(PayPasswordDialog.class).getWindow().getDecorView()).getText().toString());
         assertEquals(5000.0, u.balance, 0.001);
         assertEquals(before, reserve(1));
         assertEquals(0, ordersOf(u));
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -125,7 +100,7 @@ public class BuyTreeTest extends TreeTestSupport {
         PayTreeActivity pay = buy(1, 1);
         pay.findViewById(R.id.tv_pay).performClick();
         assertEquals("账户余额不足,请先充值", lastToast());
-        assertNull(shown(PayPasswordDialog.class));
+        assertNull(showing(PayPasswordDialog.class));
         assertEquals(0, ordersOf(u));
     }
 

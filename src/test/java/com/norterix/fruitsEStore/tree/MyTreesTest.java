@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norterix.fruitsEStore.MainActivity;
@@ -62,21 +61,6 @@ public class MyTreesTest extends TreeTestSupport {
         waitFor(() -> text(article).contains("果树认养协议"));
         WebView web = findWebView(article.findViewById(R.id.view_group));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("果实收获权"));
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

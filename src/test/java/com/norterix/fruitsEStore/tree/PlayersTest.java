@@ -3,7 +3,6 @@ package com.norterix.fruitsEStore.tree;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +15,9 @@ import com.telvavio.videoplayerlibrary.JZVideoPlayerStandard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest extends TreeTestSupport {
@@ -47,7 +42,7 @@ public class PlayersTest extends TreeTestSupport {
     /** The player screen starts the video; on mobile data the app first asks, and the user goes on. */
     private static void waitForPlaying(Activity screen) throws Exception {
         settle();
-        FlowRemindDialog ask = shown(FlowRemindDialog.class);
+        FlowRemindDialog ask = showing(FlowRemindDialog.class);
         if (ask != null) {
             ask.findViewById(R.id.tv_confirm).performClick();
         }
@@ -71,14 +66,8 @@ public class PlayersTest extends TreeTestSupport {
     public void goodsVideoOpensTheGoodsPlayerWhichPlaysIt() throws Exception {
         String video = server.url("/video/g203.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(30000, 0));
-        State.Goods g = server.state.goods(203);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class);
-        intent.putExtra("id", g.id);
-        intent.putExtra("skuId", g.defaultSku().skuId);
-        intent.putExtra("name", g.title);
-        intent.putExtra("icon", server.url(g.icon));
-        ProductDetailsActivity details = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
-        waitFor(() -> text(details).contains(g.title) && details.findViewById(R.id.vp_product) != null);
+        ProductDetailsActivity details = openDetails(203);
+        waitFor(() -> details.findViewById(R.id.vp_product) != null);
         waitFor(() -> ((ViewGroup) details.findViewById(R.id.vp_product)).getChildCount() > 0);
 
         tapVideo(details.findViewById(R.id.vp_product));

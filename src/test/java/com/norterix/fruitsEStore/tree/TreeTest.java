@@ -83,14 +83,14 @@ public class TreeTest extends TreeTestSupport {
         assertTrue(collected(u, 1));
 
         detail.findViewById(R.id.iv_share).performClick();
-        ShareTreeDialog share = shown(ShareTreeDialog.class);
+        ShareTreeDialog share = showing(ShareTreeDialog.class);
         share.findViewById(R.id.ll_wechat).performClick();
         assertEquals("请先安装微信", lastToast());
         share.findViewById(R.id.submit).performClick();
         assertFalse(share.isShowing());
 
         detail.findViewById(R.id.ll_kf).performClick();
-        waitFor(() -> shown(WXCustomerServiceDialog.class) != null);
+        waitFor(() -> showing(WXCustomerServiceDialog.class) != null);
 
         TreeDetailActivity again = openTree(1);
         assertTrue(again.findViewById(R.id.iv_collect).isSelected());

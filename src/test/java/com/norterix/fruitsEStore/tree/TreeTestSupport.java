@@ -1,9 +1,5 @@
 package com.norterix.fruitsEStore.tree;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -11,26 +7,16 @@ import com.norterix.fruitsEStore.ShopTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
 import server.Trees;
 
-/** What the tree tests share: new accounts, opening a tree as the lists do, the dialogs shown. */
+/** What the tree tests share: new accounts, opening a tree as the lists do. */
 abstract class TreeTestSupport extends ShopTestSupport {
 
     /** A new account with pay password 123456 and the given balance, logged in through the app. */
     static State.User newUserLoggedIn(double balance) throws Exception {
-        State.User u;
-        synchronized (server.state) {
-            u = server.state.newUser(String.format("1391301%04d", server.state.users.size()), "pass123");
-            u.setPayPassword("123456");
-            u.balance = balance;
-        }
-        login(u.phone, "pass123");
-        // the login screen started MainActivity: leave it out of the screens the test follows
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return u;
+        return newUserLoggedIn("1391301", true, balance);
     }
 
     static JsonObject tree(int id) {
@@ -49,25 +35,5 @@ abstract class TreeTestSupport extends ShopTestSupport {
         TreeDetailActivity detail = Robolectric.buildActivity(TreeDetailActivity.class, intent).setup().get();
         waitFor(() -> text(detail).contains(t.get("originPlace").getAsString()));
         return detail;
-    }
-
-    static String text(Activity a) {
-        return screenText(a.getWindow().getDecorView());
-    }
-
-    static String text(Dialog d) {
-        return screenText(d.getWindow().getDecorView());
-    }
-
-    /** The last shown dialog of that class that is still showing, or null. */
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = (T) d;
-            }
-        }
-        return found;
     }
 }

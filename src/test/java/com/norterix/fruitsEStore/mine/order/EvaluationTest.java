@@ -37,10 +37,6 @@ import server.State;
 @Config(qualifiers = "h2000dp")
 public class EvaluationTest extends OrderTestSupport {
 
-    private static String shown(Activity screen) {
-        return screenText(screen.getWindow().getDecorView());
-    }
-
     /** The evaluation row of the first goods. */
     private static View row(EvalutionActivity evaluation) {
         return ((ListView) evaluation.findViewById(R.id.lv_evaluation)).getChildAt(0);
@@ -86,12 +82,12 @@ public class EvaluationTest extends OrderTestSupport {
         waitFor(() -> row(evaluation) != null);
 
         rate(row(evaluation), 4);
-        waitFor(() -> shown(evaluation).contains("满意") && !shown(evaluation).contains("非常满意"));
+        waitFor(() -> text(evaluation).contains("满意") && !text(evaluation).contains("非常满意"));
         type(row(evaluation).findViewById(R.id.edit_evaluation), "芒果很甜，个个饱满");
         addPhoto(evaluation);
         evaluation.findViewById(R.id.title_evaluation).findViewById(R.id.right_layout).performClick();
         TransactionDetailsActivity result = nextAfterReply(evaluation, TransactionDetailsActivity.class);
-        assertTrue(shown(result).contains("评价成功啦!"));
+        assertTrue(text(result).contains("评价成功啦!"));
         assertTrue(done.evaluated);
         State.Comment comment = done.items.get(0).comment;
         assertEquals(4, comment.star);
@@ -100,11 +96,11 @@ public class EvaluationTest extends OrderTestSupport {
 
         result.findViewById(R.id.tv_deal1).performClick();
         OrderDetailActivity detail = next(result, OrderDetailActivity.class);
-        waitFor(() -> shown(detail).contains("查看评价"));
+        waitFor(() -> text(detail).contains("查看评价"));
         detail.findViewById(R.id.tv_button2).performClick();
         LookCommentActivity look = next(detail, LookCommentActivity.class);
-        waitFor(() -> shown(look).contains("芒果很甜，个个饱满"));
-        assertTrue(shown(look).contains(u.nickName) && shown(look).contains("海南贵妃芒"));
+        waitFor(() -> text(look).contains("芒果很甜，个个饱满"));
+        assertTrue(text(look).contains(u.nickName) && text(look).contains("海南贵妃芒"));
 
         MyOrderActivity again = openOrders(R.id.ll_wait_evaluation);
         settle();

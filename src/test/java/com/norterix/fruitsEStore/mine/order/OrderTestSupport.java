@@ -2,13 +2,9 @@ package com.norterix.fruitsEStore.mine.order;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,27 +14,21 @@ import com.norterix.fruitsEStore.ShopTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.Orders;
 import server.State;
 
 /**
  * Shared by the checkout and order tests: a new buyer with a pay password, balance and default
- * address; orders put into the stand-in server's state in a given state; finding dialogs, popups and
- * texts on the screen.
+ * address; orders put into the stand-in server's state in a given state; popups, the order tabs and
+ * their buttons.
  */
 public abstract class OrderTestSupport extends ShopTestSupport {
 
-    protected static final String PAY_PASSWORD = "123456";
-
     /** A new account with pay password 123456, the balance and one default address, logged in. */
     protected static State.User newBuyer(double balance) throws Exception {
-        State.User u;
+        State.User u = newUserLoggedIn("1370901", true, balance);
         synchronized (server.state) {
-            u = server.state.newUser(String.format("1370901%04d", server.state.users.size()), "pass123");
-            u.setPayPassword(PAY_PASSWORD);
-            u.balance = balance;
             State.Address a = new State.Address();
             a.id = server.state.nextId();
             a.name = "王小二";
@@ -49,10 +39,6 @@ public abstract class OrderTestSupport extends ShopTestSupport {
             a.detail = "文三路1号";
             a.type = 1;
             u.addresses.add(a);
-        }
-        login(u.phone, "pass123");
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens the login opened are not under test here
         }
         return u;
     }
@@ -100,12 +86,6 @@ public abstract class OrderTestSupport extends ShopTestSupport {
         }
     }
 
-    /** Waits for the screen to start another (a reply comes first), then opens it as next() does. */
-    protected static <T extends Activity> T nextAfterReply(Activity from, Class<T> expected) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
-
     /** The order u made last, or null. */
     protected static State.Order lastOrderOf(State.User u) {
         synchronized (server.state) {
@@ -123,18 +103,6 @@ public abstract class OrderTestSupport extends ShopTestSupport {
         }
     }
 
-    /** The last shown dialog of that class that is still showing, or null. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Dialog> T showing(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found = (T) d;
-            }
-        }
-        return found;
-    }
-
     /** The popup (picker, message box) shown last. */
     protected static View popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -142,36 +110,6 @@ public abstract class OrderTestSupport extends ShopTestSupport {
             throw new AssertionError("no popup showing");
         }
         return p.getContentView();
-    }
-
-    /** Clicks the shown view with exactly this text (or its nearest clickable parent). */
-    protected static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in:\n" + screenText(root));
-        }
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    protected static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens my orders from the mine tab's entry of that state, as a user does. */

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.norterix.fruitsEStore.R;
 import com.norterix.fruitsEStore.home.ProgressWebViewActivity;
 import com.norterix.fruitsEStore.widget.PayDialog;
-import com.norterix.fruitsEStore.widget.PayPasswordDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import server.State;
 
@@ -29,16 +21,6 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OrdersTest extends OrderTestSupport {
-
-    private static String shown(Activity screen) {
-        return screenText(screen.getWindow().getDecorView());
-    }
-
-    /** Types the pay password into the password dialog showing. */
-    private static void typePayPassword(String password) throws Exception {
-        waitFor(() -> showing(PayPasswordDialog.class) != null);
-        type(showing(PayPasswordDialog.class).getWindow().getDecorView(), password);
-    }
 
     @Test
     public void tabsListOrdersByStateAndActionsMoveThem() throws Exception {
@@ -69,7 +51,7 @@ public class OrdersTest extends OrderTestSupport {
         clickOrderButton(page(orders), shipped.orderNo, "确认收货");
         typePayPassword(PAY_PASSWORD);
         TransactionDetailsActivity result = nextAfterReply(orders, TransactionDetailsActivity.class);
-        assertTrue(shown(result).contains("确认收货成功啦!"));
+        assertTrue(text(result).contains("确认收货成功啦!"));
         assertEquals(4, statusOf(shipped));
 
         clickText(orders.findViewById(R.id.tablayout), "待评价");
@@ -93,7 +75,7 @@ public class OrdersTest extends OrderTestSupport {
         settle(); // the tab reads the balance from the profile, asked for beside the list
         clickOrderButton(page(orders), unpaid.orderNo, "付款");
         PayDialog pay = showing(PayDialog.class);
-        assertTrue(screenText(pay.getWindow().getDecorView()).contains("可用余额100元"));
+        assertTrue(text(pay).contains("可用余额100元"));
         pay.findViewById(R.id.tv_pay).performClick();
         typePayPassword("654321");
         waitFor(() -> "支付密码错误".equals(lastToast()));
@@ -110,15 +92,15 @@ public class OrdersTest extends OrderTestSupport {
         waitFor(() -> shownTab(orders).contains(unpaid.orderNo));
         clickText(page(orders), "丹东草莓");
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
-        waitFor(() -> shown(detail).contains(unpaid.orderNo));
-        String text = shown(detail);
+        waitFor(() -> text(detail).contains(unpaid.orderNo));
+        String text = text(detail);
         assertTrue(text, text.contains("等待买家付款") && text.contains("王小二") && text.contains("浙江省杭州市西湖区文三路1号")
                 && text.contains("¥138") && text.contains("暂无留言"));
 
         detail.findViewById(R.id.tv_button0).performClick();
         popup().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> shown(detail).contains("交易关闭"));
-        assertTrue(shown(detail).contains("我不想买了"));
+        waitFor(() -> text(detail).contains("交易关闭"));
+        assertTrue(text(detail).contains("我不想买了"));
         assertEquals("删除订单", ((android.widget.TextView) detail.findViewById(R.id.tv_button0)).getText().toString());
         detail.findViewById(R.id.tv_button0).performClick();
         popup().findViewById(R.id.tv_confirm).performClick();
@@ -136,8 +118,8 @@ public class OrdersTest extends OrderTestSupport {
         SearchOrderActivity search = next(orders, SearchOrderActivity.class);
         type(search.findViewById(R.id.ed_seach), "耙耙柑");
         search.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> shown(search).contains(oranges.orderNo));
-        assertFalse(shown(search).contains(pears.orderNo));
+        waitFor(() -> text(search).contains(oranges.orderNo));
+        assertFalse(text(search).contains(pears.orderNo));
     }
 
     @Test
@@ -148,16 +130,13 @@ public class OrdersTest extends OrderTestSupport {
         waitFor(() -> shownTab(orders).contains(shipped.orderNo));
         clickOrderButton(page(orders), shipped.orderNo, "查看物流");
         LogisticsActivity logistics = next(orders, LogisticsActivity.class);
-        waitFor(() -> shown(logistics).contains(shipped.deliveryNo));
-        assertTrue(shown(logistics).contains("顺丰速运"));
+        waitFor(() -> text(logistics).contains(shipped.deliveryNo));
+        assertTrue(text(logistics).contains("顺丰速运"));
 
         logistics.findViewById(R.id.tv_down).performClick();
         ProgressWebViewActivity page = next(logistics, ProgressWebViewActivity.class);
         String url = page.getIntent().getStringExtra("url");
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        String html = get(url);
         assertTrue(html, html.contains(shipped.deliveryNo) && html.contains("已揽收"));
     }
 }
