@@ -8,7 +8,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -351,22 +350,15 @@ public class Cart {
                 flowerable += sku.discountPrice * n * 0.1;
             }
         }
-        double flowers = Math.min(u.redFlower, Math.round(flowerable * 100) / 100.0);
-        return Json.obj("total", Math.round(total * 100) / 100.0, "item", items,
+        double flowers = Math.min(u.redFlower, Orders.round2(flowerable));
+        return Json.obj("total", Orders.round2(total), "item", items,
                 "redFlowerMoneyCount", flowers, "redFlowerNumber", u.redFlower);
     }
 
     /** goodsItems: [{"skuId":"10101","number":"2"}]. */
     private static Object buyNowCheck(Req r) {
         User u = r.user();
-        JsonArray lines;
-        try {
-            lines = JsonParser.parseString(r.required("goodsItems", "商品")).getAsJsonArray();
-        } catch (ApiError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ApiError(400, "商品格式错误");
-        }
+        JsonArray lines = r.requiredJson("goodsItems", "商品", JsonArray.class);
         List<Sku> skus = new ArrayList<>();
         List<Integer> numbers = new ArrayList<>();
         for (JsonElement e : lines) {

@@ -9,7 +9,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -278,14 +277,7 @@ public class Catalog {
 
     /** dtGridPager: {pageSize, nowPage, fastQueryParameters: {lk_title, ge_price, le_price, isDiscount, isPostage, ...}, advanceQuerySorts: [{field, logic}]}. */
     private static Object search(Req r) {
-        JsonObject pager;
-        try {
-            pager = JsonParser.parseString(r.required("dtGridPager", "搜索条件")).getAsJsonObject();
-        } catch (ApiError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ApiError(400, "搜索条件格式错误");
-        }
+        JsonObject pager = r.requiredJson("dtGridPager", "搜索条件", JsonObject.class);
         JsonObject q = pager.has("fastQueryParameters") && pager.get("fastQueryParameters").isJsonObject()
                 ? pager.getAsJsonObject("fastQueryParameters") : new JsonObject();
         String keyword = text(q, "lk_title").toLowerCase(Locale.ROOT);

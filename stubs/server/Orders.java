@@ -15,7 +15,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,14 +141,7 @@ public class Orders {
 
     /** goodsItems: [{"skuId":"10101","number":"2"}], into skus and numbers. */
     private static void lines(Req r, List<Sku> skus, List<Integer> numbers) {
-        JsonArray a;
-        try {
-            a = JsonParser.parseString(r.required("goodsItems", "商品")).getAsJsonArray();
-        } catch (ApiError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ApiError(400, "商品格式错误");
-        }
+        JsonArray a = r.requiredJson("goodsItems", "商品", JsonArray.class);
         for (JsonElement e : a) {
             JsonObject line = e.getAsJsonObject();
             String skuId = line.has("skuId") ? line.get("skuId").getAsString() : "";
@@ -445,14 +437,7 @@ public class Orders {
     /** pagerParams: {"pageNumber":1,"pageSize":10,"lk_val":"苹果"}: the order number or a goods title. */
     private static Object search(Req r) {
         User u = r.user();
-        JsonObject p;
-        try {
-            p = JsonParser.parseString(r.required("pagerParams", "搜索条件")).getAsJsonObject();
-        } catch (ApiError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ApiError(400, "搜索条件格式错误");
-        }
+        JsonObject p = r.requiredJson("pagerParams", "搜索条件", JsonObject.class);
         String word = p.has("lk_val") && !p.get("lk_val").isJsonNull() ? p.get("lk_val").getAsString().trim() : "";
         if (word.isEmpty()) {
             throw new ApiError(400, "请输入订单号或商品名称");
@@ -605,14 +590,7 @@ public class Orders {
     /** commentContent: [{orderId, dtId, content, score, images:[url]}], one per goods of the order. */
     private static Object publishComments(Req r) {
         User u = r.user();
-        JsonArray a;
-        try {
-            a = JsonParser.parseString(r.required("commentContent", "评价")).getAsJsonArray();
-        } catch (ApiError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ApiError(400, "评价格式错误");
-        }
+        JsonArray a = r.requiredJson("commentContent", "评价", JsonArray.class);
         Map<OrderItem, State.Comment> made = new HashMap<>();
         List<Order> orders = new ArrayList<>();
         for (JsonElement e : a) {

@@ -97,9 +97,6 @@ public class Social {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static double round2(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
 
     /** Pages of pageSize for total items; 0 when there are none. */
     private static int pages(int total, int pageSize) {
@@ -186,7 +183,7 @@ public class Social {
         for (User f : invited(st, agent)) {
             for (Payment p : payments(st, f)) {
                 rows.add(Json.obj("name", f.nickName, "createTime", State.time(p.time),
-                        "commission", round2(p.amount * rate)));
+                        "commission", Orders.round2(p.amount * rate)));
             }
         }
         rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
@@ -198,7 +195,7 @@ public class Social {
         for (JsonObject o : rows) {
             sum += o.get("commission").getAsDouble();
         }
-        return round2(sum);
+        return Orders.round2(sum);
     }
 
     private static Object commissions(Req r) {
@@ -209,19 +206,19 @@ public class Social {
         for (JsonObject o : State.page(rows, r.pageNumber(), r.pageSize())) {
             a.add(o);
         }
-        return Json.obj("totalCommission", total, "available", round2(total - u.commissionCarried),
+        return Json.obj("totalCommission", total, "available", Orders.round2(total - u.commissionCarried),
                 "totalPage", Catalog.pageCount(rows.size(), r.pageSize()), "list", a);
     }
 
     /** Moves the commission not yet carried over to the balance. */
     private static Object carryOver(Req r) {
         User u = agent(r);
-        double available = round2(total(commissionRows(r.state, u)) - u.commissionCarried);
+        double available = Orders.round2(total(commissionRows(r.state, u)) - u.commissionCarried);
         if (available < 0.01) {
             throw new ApiError(400, "暂无可转出的佣金");
         }
-        u.commissionCarried = round2(u.commissionCarried + available);
-        u.balance = round2(u.balance + available);
+        u.commissionCarried = Orders.round2(u.commissionCarried + available);
+        u.balance = Orders.round2(u.balance + available);
         State.AccountLog log = new State.AccountLog();
         log.userId = u.id;
         log.title = "佣金转入余额";
@@ -409,7 +406,7 @@ public class Social {
         for (Payment p : payments(st, u)) {
             spent += p.amount;
         }
-        return (int) Math.floor(round2(spent) / l.get("conditions").getAsDouble());
+        return (int) Math.floor(Orders.round2(spent) / l.get("conditions").getAsDouble());
     }
 
     private static int drawsLeft(State st, User u, JsonObject l) {

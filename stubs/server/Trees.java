@@ -227,7 +227,7 @@ public class Trees {
             throw new ApiError(400, "库存不足");
         }
         double price = t.get("price").getAsDouble();
-        double total = Math.round(price * num * 100) / 100.0;
+        double total = Orders.round2(price * num);
         if (r.intParam("type", 0) != 0) {
             // the app shows this page; there is no payment gateway here, so nothing is bought
             return "<html><head><meta charset=\"utf-8\"></head><body style=\"font-family:sans-serif;padding:16px\">"

@@ -63,18 +63,15 @@ public class Wallet {
         s.route("/api/web/user/account/cashToCard", Wallet::withdraw);
     }
 
-    static double round(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
 
     /** Changes u's balance by amount (direction 1 in, 2 out) and logs it in the wallet. */
     public static void book(State st, User u, String title, int direction, double amount) {
-        u.balance = round(direction == 1 ? u.balance + amount : u.balance - amount);
+        u.balance = Orders.round2(direction == 1 ? u.balance + amount : u.balance - amount);
         State.AccountLog log = new State.AccountLog();
         log.userId = u.id;
         log.title = title;
         log.direction = direction;
-        log.amount = round(amount);
+        log.amount = Orders.round2(amount);
         log.available = u.balance;
         log.time = System.currentTimeMillis();
         st.accountLogs.add(log);
@@ -89,7 +86,7 @@ public class Wallet {
         } catch (NumberFormatException e) {
             throw new ApiError(400, label + "格式错误");
         }
-        if (!(d > 0) || d != round(d)) {
+        if (!(d > 0) || d != Orders.round2(d)) {
             throw new ApiError(400, "请输入正确的" + label);
         }
         return d;
@@ -400,7 +397,7 @@ public class Wallet {
         if (!u.checkPayPassword(r.server.crypto.decrypt(r.str("encryptPayPwd"), "支付密码"))) {
             throw new ApiError(400, "支付密码错误");
         }
-        book(r.state, u, "提现-" + cardLabel(c) + " 手续费" + Catalog.money(round(amount * WITHDRAW_FEE_RATE)), 2, amount);
+        book(r.state, u, "提现-" + cardLabel(c) + " 手续费" + Catalog.money(Orders.round2(amount * WITHDRAW_FEE_RATE)), 2, amount);
         return Reply.make(200, "申请提现成功", null);
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h4000dp")
+@Config(qualifiers = "w400dp-h2000dp")
 public class HomeTest extends HomeTestSupport {
 
     /** Job 1: banners, notice, today's selection, the category switch, + adds to the cart and the badge counts it. */
