@@ -252,7 +252,7 @@ public class Accounts {
         o.addProperty("cardCount", u.cards.size());
         o.addProperty("applyBankFlag", "0");
         o.addProperty("bankFlag", u.cards.stream().anyMatch(c -> c.fastPay) ? "1" : "0");
-        o.addProperty("msgCount", 0);
+        o.addProperty("msgCount", Social.notices(r, u, u.noticesSeen).size());
         // "1": today's sign-in is still open
         o.addProperty("sign", today().equals(u.lastSignDay) ? "0" : "1");
         o.addProperty("userType", u.agentLevel > 0 ? 2 : 1);

@@ -239,12 +239,25 @@ public class Social {
 
     private static Object notifications(Req r) {
         User u = r.user();
+        List<JsonObject> all = notices(r, u, 0);
+        u.noticesSeen = System.currentTimeMillis();
+        JsonArray a = new JsonArray();
+        for (JsonObject o : State.page(all, r.pageNumber(), r.pageSize())) {
+            a.add(o);
+        }
+        return Json.obj("list", a, "totalPage", pages(all.size(), r.pageSize()));
+    }
+
+    /** u's notifications made after the time since, newest first. */
+    static List<JsonObject> notices(Req r, User u, long since) {
         List<JsonObject> all = new ArrayList<>();
         for (User f : invited(r.state, u)) {
-            all.add(notice(f.createTime, "好友注册成功", "您邀请的好友" + f.nickName + "已注册成功"));
+            if (f.createTime > since) {
+                all.add(notice(f.createTime, "好友注册成功", "您邀请的好友" + f.nickName + "已注册成功"));
+            }
         }
         for (State.Order o : r.state.orders) {
-            if (o.userId == u.id && o.sendTime > 0 && !o.items.isEmpty()) {
+            if (o.userId == u.id && o.sendTime > since && !o.items.isEmpty()) {
                 State.OrderItem first = o.items.get(0);
                 String delivery = o.deliveryName == null ? "" : (o.deliveryName + " " + o.deliveryNo).trim();
                 all.add(Json.obj("title", "订单已发货", "content", "订单编号：" + o.orderNo,
@@ -253,16 +266,12 @@ public class Social {
             }
         }
         for (LotteryDraw d : r.state.lotteryDraws) {
-            if (d.userId == u.id && d.prizeId > 0) {
+            if (d.userId == u.id && d.prizeId > 0 && d.time > since) {
                 all.add(notice(d.time, "中奖通知", "恭喜您在大转盘抽奖中抽中" + d.prizeName + "，请等待客服联系"));
             }
         }
         all.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
-        JsonArray a = new JsonArray();
-        for (JsonObject o : State.page(all, r.pageNumber(), r.pageSize())) {
-            a.add(o);
-        }
-        return Json.obj("list", a, "totalPage", pages(all.size(), r.pageSize()));
+        return all;
     }
 
     // ---- customer-service chat ----

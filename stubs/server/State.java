@@ -53,6 +53,8 @@ public class State {
         public int agentLevel;
         /** Commission already carried over to the balance. */
         public double commissionCarried;
+        /** When the user last listed the notifications; the unread count is of those made after it. */
+        public long noticesSeen;
 
         public boolean checkPassword(String password) {
             return pwdHash != null && pwdHash.equals(Crypto.hash(salt, password));
@@ -415,7 +417,7 @@ public class State {
                 u.setPayPassword(o.get("payPassword").getAsString());
             }
             if (o.has("balance")) {
-                u.balance = o.get("balance").getAsDouble();
+                Wallet.book(this, u, "初始余额", 1, o.get("balance").getAsDouble());
             }
             if (o.has("redFlower")) {
                 u.redFlower = o.get("redFlower").getAsDouble();

@@ -193,6 +193,7 @@ public class ChangePhoneStep2Activity extends ColoredStatusBarActivity implement
                     public void onSuccess(BaseInfo entity) {
                         dismissLoading();
                         ToastUtils.show(ChangePhoneStep2Activity.this, entity.getMessage());
+                        UserStatus.savePhone(mPhone);
                         Intent intent = new Intent();
                         // Result code 3 is what step 1 waits for before closing itself.
                         setResult(3, intent);

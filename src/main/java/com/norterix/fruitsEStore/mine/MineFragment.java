@@ -332,7 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
             case R.id.iv_news://消息界面
                 // Request code 1. A result code of 2 makes onActivityResult reload user data,
                 // which updates the unread dot.
-                Intent intent1=new Intent(getActivity(), NewsActivity.class);
+                Intent intent1=new Intent(getActivity(), MyNewsActivity.class);
                 startActivityForResult(intent1,1);
                 break;
             case R.id.iv_kf://客服

@@ -61,6 +61,7 @@ public class MyNewsActivity extends TransparentActivity {
         mTitleView.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                setResult(2);
                 finish();
             }
         });

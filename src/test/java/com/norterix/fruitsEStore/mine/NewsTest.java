@@ -87,23 +87,31 @@ public class NewsTest extends MineTestSupport {
             server.state.lotteryDraws.add(d);
         }
         MainActivity main = mineTab(u);
+        View unread = main.findViewById(R.id.iv_red);
+        assertTrue(unread.isShown());
 
         main.findViewById(R.id.iv_news).performClick();
-        NewsActivity news = next(main, NewsActivity.class);
-        View list = news.findViewById(R.id.lv_news);
-        waitFor(() -> screenText(list).contains("中奖通知"));
-        String shown = screenText(list);
+        MyNewsActivity messages = next(main, MyNewsActivity.class);
+        messages.findViewById(R.id.ll_news).performClick();
+        waitFor(() -> messages.findViewById(R.id.lv_news) != null
+                && screenText(messages.findViewById(R.id.lv_news)).contains("中奖通知"));
+        String shown = screenText(messages.findViewById(R.id.lv_news));
         assertTrue(shown, shown.contains("您邀请的好友" + friend.nickName + "已注册成功"));
         assertTrue(shown, shown.contains("订单已发货") && shown.contains("赣南脐橙") && shown.contains("顺丰速运 SF"));
         assertTrue(shown, shown.contains("恭喜您在大转盘抽奖中抽中脐橙一箱"));
+
+        // back on the mine tab, the listed notifications are no longer unread
+        messages.findViewById(R.id.ll_back).performClick();
+        returnResult(messages, main);
+        waitFor(() -> !unread.isShown());
     }
 
     @Test
     public void chatThreadsOpenAChatThatSendsTextAndAPictureAndShowsTheKeptReplies() throws Exception {
         State.User u = newUser();
-        login(u.phone, "abc123");
-        // nothing in the app starts the messages screen; it is opened as its manifest entry allows
-        MyNewsActivity messages = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        MainActivity main = mineTab(u);
+        main.findViewById(R.id.iv_news).performClick();
+        MyNewsActivity messages = next(main, MyNewsActivity.class);
         RecyclerView threads = messages.findViewById(R.id.lv_chat);
         waitFor(() -> screenText(threads).contains("售后客服"));
         assertTrue(screenText(threads).contains("您好，我是果园客服"));

@@ -106,6 +106,7 @@ public class SettingTest extends MineTestSupport {
 
         assertEquals(newPhone, u.phone);
         assertNull(server.state.userByPhone(oldPhone));
+        assertEquals(newPhone, UserStatus.getPhone());
         returnResult(step2, step1);
         assertTrue(step1.isFinishing());
     }

@@ -46,6 +46,11 @@ public class WalletTest extends WalletTestSupport {
         NestedScrollView scroll = wallet.findViewById(R.id.ns_wallet);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
         waitFor(() -> log.getAdapter().getCount() == 20);
+
+        // the seeded account's balance stands in its log, so its wallet shows it
+        login();
+        WalletActivity seeded = openWallet(server.state.userByPhone("13800000000"));
+        waitFor(() -> "500".equals(balance(seeded)));
     }
 
     private static State.Recharge recharge(State.User u) {
