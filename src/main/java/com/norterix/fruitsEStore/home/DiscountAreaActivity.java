@@ -22,6 +22,7 @@ import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.toast.ToastUtils;
 import com.norterix.fruitsEStore.util.UserStatus;
 import com.norterix.fruitsEStore.widget.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
@@ -162,6 +163,7 @@ public class DiscountAreaActivity extends ColoredStatusBarActivity  implements D
     private void discountGoods() {
 
         RetrofitFactory.getFactory().createService().discountGoods(UserStatus.getUuid(), UserStatus.getSessionId(), mPageNumber, FruitsEStoreApplication.mPageSize)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DiscountGoods>() {
@@ -310,8 +312,8 @@ public class DiscountAreaActivity extends ColoredStatusBarActivity  implements D
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
-        // Reloads at the current mPageNumber, which after a load is the next page rather than page
-        // 1.
+        // Reloads from page 1, so onSuccess replaces the list.
+        mPageNumber = 1;
         discountGoods();
     }
 
