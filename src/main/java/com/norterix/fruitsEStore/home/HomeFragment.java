@@ -25,6 +25,7 @@ import com.norterix.fruitsEStore.http.ApiException;
 import com.norterix.fruitsEStore.http.BaseObserver;
 import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.util.UserStatus;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
@@ -68,6 +69,7 @@ public class HomeFragment extends BaseFragment {
      * refresh, and advanced before each load-more request.
      */
     private int mCurrentPage = 1;
+    private int mListRequestSeq; // Sequence of the latest goods list request; older responses are ignored.
     private int mCurrentTypeId; //当前的商品类型ID
     /**
      * Shared by the hot list and the normal-category list. Page 1 replaces it with the response's
@@ -362,6 +364,8 @@ public class HomeFragment extends BaseFragment {
                         // The adapter and the switcher share the same list instance.
                         mHomeAdapter.setTypes(mTopBeansList);
                         mCurrentPage = 1;
+                        isTree = true;
+                        isHot = false;
                         treeGoods();
                     }
 
@@ -383,6 +387,7 @@ public class HomeFragment extends BaseFragment {
      * 获取普通商品数据
      */
     public void getHomeGoodsList() {
+        final int seq = ++mListRequestSeq;
         RetrofitFactory.getFactory()
                 .createService()
                 .getGoodsList(mCurrentPage, FruitsEStoreApplication.mPageSize, mCurrentTypeId)
@@ -392,6 +397,9 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new BaseObserver<HotGoodsBean>() {
                     @Override
                     public void onSuccess(HotGoodsBean bean) {
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
                         // Page 1 replaces the list, so stale items from another tab or category
                         // are dropped.
                         if (mCurrentPage == 1) {
@@ -430,6 +438,23 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 }
                             },300);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        super.onFail(e);
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
+                        if (mRefreshLayout.isLoading()) {
+                            mRefreshLayout.finishLoadmore();
+                        }
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -474,13 +499,18 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void hotGoods() {
+        final int seq = ++mListRequestSeq;
         RetrofitFactory.getFactory()
                 .createService()
                 .getHotGoddsList(UserStatus.getUuid(), UserStatus.getSessionId(), mCurrentPage, FruitsEStoreApplication.mPageSize)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<HotGoodsBean>() {
                     @Override
                     public void onSuccess(HotGoodsBean bean) {
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
                         if (mCurrentPage == 1) {
                             mGoodsList = bean.getData().getItem();
                         } else {
@@ -519,18 +549,40 @@ public class HomeFragment extends BaseFragment {
                             },300);
                         }
                     }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        super.onFail(e);
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
+                        if (mRefreshLayout.isLoading()) {
+                            mRefreshLayout.finishLoadmore();
+                        }
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.finishRefresh();
+                        }
+                    }
                 });
     }
 
 
     private void treeGoods() {
+        final int seq = ++mListRequestSeq;
         RetrofitFactory.getFactory()
                 .createService()
                 .getTreeGoddsList(UserStatus.getUuid(), UserStatus.getSessionId(), mCurrentPage, FruitsEStoreApplication.mPageSize)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<TreeGoodsBean>() {
                     @Override
                     public void onSuccess(TreeGoodsBean bean) {
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
                         // Same paging rules as the other lists, but kept in mTreeGoodsList and
                         // shown in tree mode.
                         List<TreeGoodsBean.DataBean.ItemBean> item = bean.getData().getItem();
@@ -564,6 +616,23 @@ public class HomeFragment extends BaseFragment {
                                     }
                                 }
                             },300);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        super.onFail(e);
+                        if (seq != mListRequestSeq) {
+                            return;
+                        }
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
+                        if (mRefreshLayout.isLoading()) {
+                            mRefreshLayout.finishLoadmore();
+                        }
+                        if (mRefreshLayout.isRefreshing()) {
+                            mRefreshLayout.finishRefresh();
                         }
                     }
                 });
