@@ -113,6 +113,10 @@ public final class AgentWeb {
             mWebView = webView;
         }
 
+        public void reload() {
+            mWebView.reload();
+        }
+
         public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
                                         String historyUrl) {
             mWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);

@@ -24,6 +24,8 @@ public class NoticeDetailActivity extends ColoredStatusBarActivity {
 
     private RelativeLayout mViewGroup;
 
+    private AgentWeb mAgentWeb;
+
     @Override
     protected void initView() {
         // If the "id" extra is absent, string concatenation appends the text "null" to the URL.
@@ -46,7 +48,7 @@ public class NoticeDetailActivity extends ColoredStatusBarActivity {
 
     @Override
     protected void initData() {
-        AgentWeb.with(this)
+        mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(mViewGroup, new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT))
@@ -63,11 +65,14 @@ public class NoticeDetailActivity extends ColoredStatusBarActivity {
 
 
     /**
-     * A refresh event runs initData again, which builds a new AgentWeb in mViewGroup and loads the
-     * same newUrl.
+     * A refresh event reloads the existing AgentWeb page, or runs initData if none has been built yet.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
+        if (mAgentWeb != null) {
+            mAgentWeb.getUrlLoader().reload();
+            return;
+        }
         initData();
     }
 }
