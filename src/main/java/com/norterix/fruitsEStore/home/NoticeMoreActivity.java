@@ -154,8 +154,9 @@ public class NoticeMoreActivity extends ColoredStatusBarActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
-        // This fetches at the current mPageNumber, which is the page after the last one loaded, so
-        // the rows are appended unless a refresh has reset it.
+        // Resetting before the fetch makes onSuccess treat the response as page 1 and replace the
+        // list instead of appending.
+        mPageNumber = 1;
         getNoticeList();
     }
 }
