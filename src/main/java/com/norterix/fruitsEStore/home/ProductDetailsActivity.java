@@ -342,10 +342,13 @@ public class ProductDetailsActivity extends ColoredStatusBarActivity implements 
     }
 
     /**
-     * New fragment instances are made on each call. The product fragment gets mType through its
-     * arguments.
+     * The fragments are made on the first call only. A refresh keeps them, since each one reloads
+     * itself on RefreshDataEvent. The product fragment gets mType through its arguments.
      */
     private void initFragment() {
+        if (mProductFragment != null) {
+            return;
+        }
         mProductFragment = new ProductFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type",mType);
@@ -694,7 +697,7 @@ public class ProductDetailsActivity extends ColoredStatusBarActivity implements 
         String fileName = System.currentTimeMillis() + split[split.length - 1];
         //命名
         File file = new File(appDir, fileName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -718,6 +721,13 @@ public class ProductDetailsActivity extends ColoredStatusBarActivity implements 
                 }
             });
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
