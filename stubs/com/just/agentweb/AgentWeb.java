@@ -113,6 +113,10 @@ public final class AgentWeb {
             mWebView = webView;
         }
 
+        public void loadUrl(String url) {
+            mWebView.loadUrl(url);
+        }
+
         public void reload() {
             mWebView.reload();
         }

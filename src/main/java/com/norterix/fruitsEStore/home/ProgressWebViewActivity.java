@@ -34,6 +34,7 @@ public class ProgressWebViewActivity extends BaseActivity {
     private String mHtml;
     private String mSuccessUrl;
     private View mBackView;
+    private AgentWeb mAgentWeb;
 
     @Override
     protected int getContentViewId() {
@@ -82,10 +83,18 @@ public class ProgressWebViewActivity extends BaseActivity {
     }
 
     private void loadUrl() {
+        if (mAgentWeb != null) {
+            if (!TextUtils.isEmpty(mUrl)) {
+                mAgentWeb.getUrlLoader().loadUrl(mUrl);
+            } else if (!TextUtils.isEmpty(mHtml)) {
+                mAgentWeb.getUrlLoader().loadDataWithBaseURL(null, mHtml, "text/html", "utf-8", null);
+            }
+            return;
+        }
         if (!TextUtils.isEmpty(mUrl)) {
             // This branch sets no MineWebViewClient, so success_url is never checked here. Only
             // the HTML branch can finish with result 2.
-            AgentWeb.with(ProgressWebViewActivity.this)
+            mAgentWeb = AgentWeb.with(ProgressWebViewActivity.this)
                     .setAgentWebParent(mViewGroup, new RelativeLayout.LayoutParams(-1, -1))
                     .useDefaultIndicator()
                     .createAgentWeb()
@@ -94,13 +103,13 @@ public class ProgressWebViewActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(mHtml)) {
             // The client watches every loaded resource for success_url.
             MineWebViewClient webViewClient = new MineWebViewClient();
-            AgentWeb.with(ProgressWebViewActivity.this)
+            mAgentWeb = AgentWeb.with(ProgressWebViewActivity.this)
                     .setAgentWebParent(mViewGroup, new RelativeLayout.LayoutParams(-1, -1))
                     .useDefaultIndicator()
                     .setWebViewClient(webViewClient)
                     .createAgentWeb()
-                    .get()
-                    .getUrlLoader()
+                    .get();
+            mAgentWeb.getUrlLoader()
                     .loadDataWithBaseURL(null, mHtml, "text/html", "utf-8", null);
             //透明占位，用户点击时返回
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(160, 120);
