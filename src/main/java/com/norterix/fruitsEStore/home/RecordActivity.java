@@ -135,6 +135,8 @@ public class RecordActivity extends ColoredStatusBarActivity {
 
             View topLine = helper.getView(R.id.line_top);
             View bottomLine = helper.getView(R.id.line_bottom);
+            topLine.setVisibility(View.VISIBLE);
+            bottomLine.setVisibility(View.VISIBLE);
             // The first row hides its top connector, and the last row drops its bottom connector.
             if (helper.getAdapterPosition() == 0) {
                 topLine.setVisibility(View.INVISIBLE);
@@ -147,7 +149,8 @@ public class RecordActivity extends ColoredStatusBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
-        // This fetches at the current page, which is the next one, so the new items are appended.
+        // Reloads from page 1, so onSuccess replaces the list.
+        page = 1;
         getData();
     }
 
