@@ -21,6 +21,7 @@ import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.toast.ToastUtils;
 import com.norterix.fruitsEStore.util.UserStatus;
 import com.norterix.fruitsEStore.widget.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
@@ -127,6 +128,7 @@ public class SpreeAreaActivity extends ColoredStatusBarActivity implements Spree
 
     private void spreeGoods() {
         RetrofitFactory.getFactory().createService().spreeGoods(UserStatus.getUuid(), UserStatus.getSessionId(), mPageNumber, FruitsEStoreApplication.mPageSize)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DiscountGoods>() {
@@ -237,6 +239,7 @@ public class SpreeAreaActivity extends ColoredStatusBarActivity implements Spree
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void messageEventBus(RefreshDataEvent info) {
+        mPageNumber = 1;
         spreeGoods();
     }
 
