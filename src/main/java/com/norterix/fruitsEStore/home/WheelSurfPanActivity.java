@@ -141,7 +141,8 @@ public class WheelSurfPanActivity extends ColoredStatusBarActivity {
                 // Clicks are disabled while rotating and enabled again only once the result dialog
                 // is up.
                 wheelSurfView.setIsClick(true);
-                // Reloads the winners list with the current page so the new result can appear.
+                // Reloads the winners list from the first page so the new result can appear.
+                page = 1;
                 getALLRecord();
             }
 
@@ -185,7 +186,7 @@ public class WheelSurfPanActivity extends ColoredStatusBarActivity {
                         for (int i = 0; i < data.size(); i++) {
                             String title = "";
                             for (int j = 0; j < data.get(i).getName().length(); j++) {
-                                if (j + 1 < data.size()) {
+                                if (j + 1 < data.get(i).getName().length()) {
                                     title += data.get(i).getName().substring(j, j + 1) + "\n";
                                 } else {
                                     title += data.get(i).getName().substring(j, j + 1);
@@ -357,12 +358,13 @@ public class WheelSurfPanActivity extends ColoredStatusBarActivity {
     }
 
     /**
-     * Reloads everything on a RefreshDataEvent. Unlike initData it keeps the current page.
+     * Reloads everything on a RefreshDataEvent. Like initData it restarts the records at page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
         getWheelSurfPanData();
         getCount();
+        page = 1;
         getALLRecord();
         getLotteryTime();
     }
