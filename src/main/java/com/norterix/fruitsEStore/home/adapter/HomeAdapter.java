@@ -370,14 +370,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (mHomeClassifyAdapter == null) {
             return;
         }
-        // Only an empty adapter takes the new list. Otherwise the rows are redrawn from the data
-        // the adapter already holds, while mClassifyList, which the last-cell checks use, is
-        // replaced.
-        if (mHomeClassifyAdapter.getData().size() == 0) {
-            mHomeClassifyAdapter.setNewData(mClassifyList);
-        } else {
-            mHomeClassifyAdapter.notifyDataSetChanged();
-        }
+        // The adapter always takes the new list, so its data stays the same as mClassifyList,
+        // which the last-cell checks use.
+        mHomeClassifyAdapter.setNewData(mClassifyList);
     }
 
     /**
@@ -892,6 +887,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.mTvTime.setText("");
             }
 
 
