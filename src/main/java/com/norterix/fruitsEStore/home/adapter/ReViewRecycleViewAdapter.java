@@ -1,6 +1,7 @@
 package com.norterix.fruitsEStore.home.adapter;
 
 import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -19,9 +20,15 @@ public class ReViewRecycleViewAdapter extends BaseQuickAdapter<String, BaseViewH
     public ReViewRecycleViewAdapter(int layoutResId, @Nullable List<String> data) {
         super(layoutResId, data);
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_review_footview, null);
-        addFooterView(view,data.size()+1);
+    }
 
+    @Override
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (getFooterLayoutCount() == 0) {
+            View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_review_footview, null);
+            addFooterView(view,mData.size()+1);
+        }
     }
 
     @Override
