@@ -157,8 +157,8 @@ public class EvaluationFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent info) {
-        // Reuses the current level and page number. Unless a tab click has just reset it, this
-        // requests the next page and appends it.
+        // Reuses the current level and reloads from page 1.
+        mPageNumber = 1;
         getComment();
     }
 
