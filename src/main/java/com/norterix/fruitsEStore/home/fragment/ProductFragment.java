@@ -286,7 +286,9 @@ public class ProductFragment extends BaseFragment {
                         // request. The host is then asked to refresh its cart badge.
                         itemBean.setCartNumber(itemBean.getCartNumber() + 1);
                         mTodaySelectAdapter.notifyDataSetChanged();
-                        listterner.getNumber();
+                        if (listterner != null) {
+                            listterner.getNumber();
+                        }
                     }
 
 
@@ -529,6 +531,9 @@ public class ProductFragment extends BaseFragment {
         });
         mChooseLayout.setOnClickListener((v) -> {
             //选择规格
+            if (goodsPropsBean == null) {
+                return;
+            }
             mBuyChooseDialog = new BuyChooseDialog(getContext(), goodsPropsBean.getData(), mSkuId, "1");
             mBuyChooseDialog.show();
             // On confirm, the chosen sku and quantity go to the cart. The dialog closes when the
@@ -634,7 +639,9 @@ public class ProductFragment extends BaseFragment {
                         // The cart screen is told to reload, and the host reloads its own cart
                         // list.
                         EventBus.getDefault().post(new RefreshShopCarDataEvent());
-                        ((ProductDetailsActivity) getActivity()).getCartList();
+                        if (getActivity() instanceof ProductDetailsActivity) {
+                            ((ProductDetailsActivity) getActivity()).getCartList();
+                        }
                     }
 
 
