@@ -296,6 +296,8 @@ public class SearchActivity extends ColoredStatusBarActivity {
                         if (data.size() == 0) {
                             mTvSearchHot.setVisibility(View.GONE);
                             mView.setVisibility(View.GONE);
+                            mHotSearchAdatper.setNewData(null);
+                            dismissLoading();
                             return;
                         }
                         mTvSearchHot.setVisibility(View.VISIBLE);
