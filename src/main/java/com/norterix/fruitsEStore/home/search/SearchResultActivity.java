@@ -38,6 +38,7 @@ import com.norterix.fruitsEStore.http.BaseObserver;
 import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.toast.ToastUtils;
 import com.norterix.fruitsEStore.util.UserStatus;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -75,6 +76,7 @@ public class SearchResultActivity extends ColoredStatusBarActivity {
     private ImageView clearView; // 清空
     private TextView mSearchText; // 搜索 或 取消
     private int page = 1;
+    private int mQueryId = 0;
     private SearchInitBean mSearchInitBean = new SearchInitBean();
     private SearchInitBean.FastQueryParametersBean fastQueryParametersBean = new SearchInitBean.FastQueryParametersBean();
     private SearchInitBean.AdvanceQuerySortsBean mAdvanceQuerySortsBean = new SearchInitBean.AdvanceQuerySortsBean();
@@ -523,11 +525,21 @@ public class SearchResultActivity extends ColoredStatusBarActivity {
         mSearchInitBean.setAdvanceQuerySorts(mList);
         mSearchInitBean.setPageSize(20);
         mSearchInitBean.setNowPage(1);
+        changeSortTextColor(0);
+        mRecommendRankText.setTextColor(getResources().getColor(R.color.text_yellow));
+        mRecommendRankText.setText("综合排序");
+        mFilderText.setTextColor(getResources().getColor(R.color.tab_text_gray));
+        mIsRise = false;
         search();
     }
 
     private void search() {
 
+        final int requestPage = mSearchInitBean.getNowPage();
+        if (requestPage == 1) {
+            mQueryId++;
+        }
+        final int queryId = mQueryId;
         RetrofitFactory.getFactory().createService()
                 .searchCommodity(new Gson().toJson(mSearchInitBean))
                 .compose(bindToLifecycle())
@@ -536,6 +548,11 @@ public class SearchResultActivity extends ColoredStatusBarActivity {
                 .subscribe(new BaseObserver<SearchResultListBean>() {
                     @Override
                     public void onSuccess(SearchResultListBean bean) {
+                        // Responses from a superseded query, or for a page already received, are
+                        // ignored.
+                        if (queryId != mQueryId || requestPage != mSearchInitBean.getNowPage()) {
+                            return;
+                        }
                         // Only a response to a page-1 request replaces the list. Responses to any
                         // other page are appended to what is already shown.
                         if (mSearchInitBean.getNowPage() == 1) {
@@ -565,6 +582,7 @@ public class SearchResultActivity extends ColoredStatusBarActivity {
     private void cardAddByNumber(int num, SearchResultListBean.DataBean.ItemBean info, int position) {
         RetrofitFactory.getFactory().createService()
                 .cardAddByNumber(info.getId(), info.getSkuId() + "", num + "", "0")
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseInfo>() {
@@ -655,7 +673,8 @@ public class SearchResultActivity extends ColoredStatusBarActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent eventMsg) {
-        // Re-queries with the current parameters and nowPage, then recounts the cart badge.
+        // Re-queries with the current parameters from page 1, then recounts the cart badge.
+        mSearchInitBean.setNowPage(1);
         search();
         getCartList();
     }
