@@ -60,12 +60,12 @@ public class SearchRankPip extends PopupWindow {
         int parentHeight = parent.getHeight();
 
         final WindowManager windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
-        int screenWidth = windowManager.getDefaultDisplay().getWidth();
+        int screenHeight = windowManager.getDefaultDisplay().getHeight();
 
         if (height == defaultBotom) {
-            // Example: with screen width 1080 and the anchor at y 200 with height 100, the height
+            // Example: with screen height 1080 and the anchor at y 200 with height 100, the height
             // is |1080 - 300| - 180 = 600.
-            height = Math.abs(screenWidth - (parentHeight + y)) - screenWidth / 6;
+            height = Math.abs(screenHeight - (parentHeight + y)) - screenHeight / 6;
         }
 
         // A WRAP_CONTENT width is replaced by the anchor's width, so the popup lines up with it.
