@@ -60,7 +60,7 @@ public class ApiErrorHelper {
         } else {
             apiException = new ApiException(ApiErrorCode.UNKNOWN,throwable.getMessage());
             apiException.message = throwable.getMessage();
-            if (apiException.getErrorCode() != ApiErrorCode.UNKNOWN) {
+            if (!TextUtils.isEmpty(apiException.getMessage())) {
                 ToastUtils.show(context, apiException.getMessage());
             }
         }
