@@ -320,7 +320,7 @@ public interface ApiService {
     @POST("/api/web/qyfPay/rechargePayH5")
     Observable<BanlancePayBean> newRecharge(@Field("uuid") String uuid,
                                              @Field("sessionId") String sessionId,
-                                             @Field("language  ") String language,
+                                             @Field("language") String language,
                                              @Field("amount") String amount,
                                              @Field("payType") String payType);      //1 银联快捷 2网关支付
     /**其他支付*/
