@@ -60,7 +60,7 @@ public class CommonInterceptor implements Interceptor {
 
                 //获得POST的信息的builder，将其转化为post请求的方式，并创建对象
                 request = request.newBuilder().post(requestBody).build();
-            } else {
+            } else if (oldFormBody == null || oldFormBody.contentLength() == 0) {
                 //新的post请求的Form请求体的创建
                 FormBody body = null;
                 argsBody = new FormBody.Builder();
