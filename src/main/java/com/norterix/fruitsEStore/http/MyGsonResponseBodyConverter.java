@@ -50,7 +50,7 @@ public class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T
 
         MediaType mediaType = value.contentType();
         Charset charset = mediaType != null ? mediaType.charset(UTF_8) : UTF_8;
-        ByteArrayInputStream bis = new ByteArrayInputStream(returnStr.getBytes());
+        ByteArrayInputStream bis = new ByteArrayInputStream(returnStr.getBytes(charset));
 
         InputStreamReader isr = new InputStreamReader(bis, charset);
         JsonReader jsonReader = mGson.newJsonReader(isr);
