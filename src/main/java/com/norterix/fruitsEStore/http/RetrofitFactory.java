@@ -2,6 +2,8 @@ package com.norterix.fruitsEStore.http;
 
 import android.util.Log;
 
+import com.norterix.fruitsEStore.BuildConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -34,7 +36,9 @@ public class RetrofitFactory {
             public void log(String message) {
                 Log.i("返回结果", message);
             }
-        }).setLevel(HttpLoggingInterceptor.Level.BODY);
+        }).setLevel(BuildConfig.DEBUG
+                ? HttpLoggingInterceptor.Level.BODY
+                : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(httpLoggingInterceptor);
         builder.addInterceptor(new CommonInterceptor());
         OkHttpClient okHttpClient = builder.build();
