@@ -93,7 +93,7 @@ public class LoginActivity extends TransparentActivity implements View.OnClickLi
         // Together with the length check in refreshLoginButtonState, this allows passwords of 6 to
         // 16 characters.
         mPasswordEdit.setEditTextMaxLength(16);
-        mPasswordEdit.setEditTextInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEdit.setEditTextInputType(InputType.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEdit.setEditTextHint("请输入登录密码");
         mPasswordEdit.setHideEditTextContentState();
         mTvForget.setOnClickListener(this);
