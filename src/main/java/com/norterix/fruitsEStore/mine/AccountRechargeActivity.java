@@ -103,6 +103,7 @@ public class AccountRechargeActivity extends ColoredStatusBarActivity {
                 recharge();
             }
         });
+        refreshStates();
 
         mRechargeEdit.addTextChangedListener(new TextWatcher() {
             @Override
