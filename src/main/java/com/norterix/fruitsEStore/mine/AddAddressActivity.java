@@ -220,8 +220,7 @@ public class AddAddressActivity extends ColoredStatusBarActivity implements View
         //设置属性
         mCityPicker.setConfig(cityConfig);
 
-        // mDistrict is overwritten only when a district comes back. Otherwise it keeps its earlier
-        // value.
+        // mDistrict takes the returned district, or is cleared when none comes back.
         mCityPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
@@ -231,6 +230,8 @@ public class AddAddressActivity extends ColoredStatusBarActivity implements View
                 mCity = city.getName();
                 if (district != null) {
                     mDistrict = district.getName();
+                } else {
+                    mDistrict = "";
                 }
                 // For these four provinces the label is province plus district, with the city left
                 // out.
