@@ -24,6 +24,7 @@ import com.norterix.fruitsEStore.util.CommonUtil;
 import com.norterix.fruitsEStore.util.UserStatus;
 import com.norterix.fruitsEStore.widget.PickerPop;
 import com.norterix.fruitsEStore.widget.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -183,10 +184,11 @@ public class AddFastBankCardActivity extends ColoredStatusBarActivity {
         // Only a number accepted by CommonUtil.isTelPhoneNumber is sent; any other input shows a
         // toast instead.
         if (CommonUtil.isTelPhoneNumber(phone)) {
+            mTvSendCode.setEnabled(false);
             RetrofitFactory.getFactory()
                     .createService()
                     .sendCodeByBank(UserStatus.getSessionId(), UserStatus.getUuid(), mBankId, phone)
-                    .compose(this.bindToLifecycle())
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<CodeBean>() {
@@ -200,6 +202,7 @@ public class AddFastBankCardActivity extends ColoredStatusBarActivity {
                         @Override
                         public void onFail(ApiException e) {
                             super.onFail(e);
+                            mTvSendCode.setEnabled(true);
                             ToastUtils.show(AddFastBankCardActivity.this,e.getMessage());
                         }
                     });
@@ -300,6 +303,12 @@ public class AddFastBankCardActivity extends ColoredStatusBarActivity {
                 mHandler.postDelayed(this, 1000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
