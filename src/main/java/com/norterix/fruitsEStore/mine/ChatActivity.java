@@ -202,8 +202,8 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
                 // The field is cleared right away, whether or not the send succeeds.
                 mEditText.setText("");
                 mPageNumber=1;
-                // Reload after 1000 ms. Setting first=true makes the result replace the adapter's
-                // data and scroll, instead of only signalling a change.
+                // Reload after 1000 ms. Setting first=true makes the reload also scroll to the
+                // newest message when the user sent it.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         first=true;
@@ -294,7 +294,7 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
                                     mChatView.scrollToPosition(mList.size() - 1);
                                 }
                             }else {
-                                mItemAdapter.notifyItemRangeChanged(mList.size(),mList.size());
+                                mItemAdapter.setNewData(mList);
                             }
                         }
                         flag=true;
@@ -309,7 +309,7 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
     }
 
     /**
-     * When true, the next fetched list replaces the adapter's data.
+     * When true, the next fetched list also scrolls to the newest message if the user sent it.
      */
     private boolean first=true;
     // 先以每页 1 条请求以取得消息总数，再按总数拉取整页
