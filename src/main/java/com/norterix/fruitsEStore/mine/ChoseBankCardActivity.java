@@ -219,6 +219,7 @@ public class ChoseBankCardActivity extends ColoredStatusBarActivity {
                         // removing one row locally.
                         dismissLoading();
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
                         getMyBankCard();
 
                     }
