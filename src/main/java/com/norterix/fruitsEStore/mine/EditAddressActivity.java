@@ -225,7 +225,7 @@ public class EditAddressActivity extends ColoredStatusBarActivity implements Vie
                 mDistrict = district != null ? district.getName() : null;
                 // 直辖市只显示省和区
                 if (mProvince.equals("天津市") || mProvince.equals("上海市") || mProvince.equals("重庆市") || mProvince.equals("北京市")) {
-                    mEditCountry.setText(mProvince + mDistrict);
+                    mEditCountry.setText(mProvince + (mDistrict != null ? mDistrict : ""));
                 } else {
                     // Outside municipalities, a missing district shows province + city only.
                     if (district == null) {
