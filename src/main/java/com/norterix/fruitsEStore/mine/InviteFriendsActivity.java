@@ -72,6 +72,7 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
      * Set to false once the last page has loaded, which stops further bottom-scroll loads.
      */
     private boolean isMore = true;
+    private boolean isLoading = false;
     private NestedScrollView mNsInvite;
     private LinearLayout emptyView;
     private String headURL;
@@ -124,9 +125,10 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
                 // The bottom is reached when scrollY equals the content height minus the viewport
                 // height; e.g. 2400 − 1600 = 800.
                 if (nestedScrollView.getChildAt(0).getHeight() - nestedScrollView.getHeight() == nestedScrollView.getScrollY()) {//到达底部
-                    if (isMore) {
+                    if (isMore && !isLoading) {
                         // The page is advanced before the request, so the response handler sees
                         // the page number it asked for.
+                        isLoading = true;
                         mPageNumber++;
                         getInviteList();
 
@@ -151,6 +153,10 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
             case R.id.iv_copy://复制邀请链接
                 ClipboardManager cm = (ClipboardManager) getSystemService(InviteFriendsActivity.CLIPBOARD_SERVICE);
                 // mUrl stays null until getInviteCode succeeds.
+                if (mUrl == null) {
+                    ToastUtils.show(this, "邀请链接获取失败");
+                    break;
+                }
                 ClipData mClipData = ClipData.newPlainText(null, mUrl);// 将URL放入剪贴板管理器
                 cm.setPrimaryClip(mClipData);
                 ToastUtils.show(this, "复制成功");
@@ -199,6 +205,7 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> isLoading = false)
                 .subscribe(new BaseObserver<InviteListBean>() {
                     @Override
                     public void onSuccess(InviteListBean inviteListBean) {
@@ -228,7 +235,9 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
 
                     @Override
                     public void onFail(ApiException e) {
-
+                        if (mPageNumber > 1) {
+                            mPageNumber--;
+                        }
                     }
                 });
     }
@@ -297,6 +306,7 @@ public class InviteFriendsActivity extends ColoredStatusBarActivity implements V
         getInviteCode();
         // Reset to page 1 so the reload clears the list before filling it again.
         mPageNumber=1;
+        isMore = true;
         getInviteList();
     }
 }
