@@ -39,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -118,6 +119,10 @@ public class InviteShareActivity extends TransparentActivity {
 
     //分享图片到QQ
     private void shareQQ(String path) {
+        if (path == null) {
+            ToastUtils.show(this, "分享失败");
+            return;
+        }
         // The target is an explicit QQ activity; ACTION_SEND with image/png tells it to take the
         // EXTRA_STREAM image.
         Intent intent = new Intent();
@@ -185,6 +190,10 @@ public class InviteShareActivity extends TransparentActivity {
      * Everything else is the same.
      */
     private void shareWeChat(String path) {
+        if (path == null) {
+            ToastUtils.show(this, "分享失败");
+            return;
+        }
         Intent intent = new Intent();
         //判断版本，7.0以上此方法需要使用FileProvider
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -200,6 +209,10 @@ public class InviteShareActivity extends TransparentActivity {
     }
 
     private void shareFriend(String path) {
+        if (path == null) {
+            ToastUtils.show(this, "分享失败");
+            return;
+        }
         Intent intent = new Intent();
         //判断版本，7.0以上此方法需要使用FileProvider
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -282,15 +295,24 @@ public class InviteShareActivity extends TransparentActivity {
             // 判断sd卡的根目录下是否存在 fruitsEstore 这样一个文件夹，如果不存在，则创建一个
             if (isFolderExists(storePath)) {
                 File file = new File(storePath+date+".png");
+                FileOutputStream fos = null;
                 try {
                     Log.d("mlj", "getRelativeLayoutBitmap: "+file.getPath());
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 100 has no effect on the output.
                     mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 return file.getPath();
             }
