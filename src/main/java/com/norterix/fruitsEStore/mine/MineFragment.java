@@ -589,7 +589,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         mTvBankcard.setText(mMyInformationBean != null && UserStatus.isLogin() ? mMyInformationBean.getData().getCardCount() + "张" : "0张");
 
 
-        if (mMyInformationBean != null) {
+        if (mMyInformationBean != null && UserStatus.isLogin()) {
             // Assumed true, then cleared for type 1. Type 2 also shows the commission entry. Agent
             // levels outside 1 to 3 leave the previous label text.
             isAgent = true;
@@ -700,7 +700,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         String[] strings = mKfPic.split("/");
         String imgName = System.currentTimeMillis() + strings[strings.length - 1];
         final File file = new File(filePath, imgName);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -727,6 +727,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
             });
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
