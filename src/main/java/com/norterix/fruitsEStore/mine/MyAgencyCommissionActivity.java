@@ -44,6 +44,7 @@ public class MyAgencyCommissionActivity extends ColoredStatusBarActivity {
      */
     private int mPageNumber = 1;
     private boolean isMore = true;
+    private boolean isLoading = false;
     private List<YjListBean.DataBean.ListBean> mList = new ArrayList<>();
     private AgencyCommissionListAdapter mAdapter;
     private Context mContext;
@@ -97,7 +98,8 @@ public class MyAgencyCommissionActivity extends ColoredStatusBarActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 滑动到底部时加载下一页
                 if (v.getChildAt(0).getHeight() - v.getHeight() == v.getScrollY()) {
-                    if (isMore == true) {
+                    if (isMore == true && !isLoading) {
+                        isLoading = true;
                         mPageNumber++;
                         getYjList();
                     }
@@ -128,6 +130,9 @@ public class MyAgencyCommissionActivity extends ColoredStatusBarActivity {
                         // A successful transfer changes the totals and rows, so the list is
                         // emptied and fetched again.
                         mList.clear();
+                        mAdapter.notifyDataSetChanged();
+                        mPageNumber = 1;
+                        isMore = true;
                         getYjList();
 
                     }
@@ -156,6 +161,7 @@ public class MyAgencyCommissionActivity extends ColoredStatusBarActivity {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> isLoading = false)
                 .subscribe(new BaseObserver<YjListBean>() {
                     @Override
                     public void onSuccess(YjListBean yjListBean) {
@@ -210,6 +216,7 @@ public class MyAgencyCommissionActivity extends ColoredStatusBarActivity {
     public void messageEventBus(RefreshDataEvent event) {
         // Resetting to page 1 makes the next result replace the list instead of appending to it.
         mPageNumber = 1;
+        isMore = true;
         getYjList();
     }
 }
