@@ -560,7 +560,7 @@ public class MyCollectionActivity extends ColoredStatusBarActivity {
                             }
                             List<CollectionListBean.DataBean.ListBean> list = bean.getData().getList();
                             if (list.size() > 0) {
-                                mTvGoodsEdit.setVisibility(View.VISIBLE);
+                                if (!mIsCollectTree) mTvGoodsEdit.setVisibility(View.VISIBLE);
                                 mSmartRefreshLayout.setVisibility(View.VISIBLE);
                                 mLinEmpty.setVisibility(View.GONE);
                                 if (list != null) {
@@ -592,11 +592,13 @@ public class MyCollectionActivity extends ColoredStatusBarActivity {
 
 
     /**
-     * Page counters are not reset here. Both requests therefore fetch the page after the last one
-     * loaded and append it, rather than reloading from page 1.
+     * Page counters are reset here. Both requests therefore reload from page 1 and replace the
+     * loaded rows, rather than appending the next page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
+        mPageNumber = 1;
+        mTreePageNumber = 1;
         getCollectionList();
         getCollectionTreeList();
     }
