@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -54,6 +55,7 @@ public class MyFlowerActivity extends ColoredStatusBarActivity {
      * replacing the list, and then it is cleared.
      */
     private boolean isMore = false;
+    private boolean isLoading = false;
     private TextView mTvDes;
     private LinearLayout mLlEmpty;
     private LinearLayout mLlHead;
@@ -110,6 +112,11 @@ public class MyFlowerActivity extends ColoredStatusBarActivity {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {//加载更多
+                if (isLoading) {
+                    refreshLayout.finishLoadmore();
+                    return;
+                }
+                isLoading = true;
                 // Must be set before the request so that onSuccess appends rather than replaces.
                 isMore = true;
                 redFlowerLog();
@@ -131,6 +138,12 @@ public class MyFlowerActivity extends ColoredStatusBarActivity {
                 .compose(this.<FlowerRecordBean>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        isLoading = false;
+                    }
+                })
                 .subscribe(new BaseObserver<FlowerRecordBean>() {
                     @Override
                     public void onSuccess(FlowerRecordBean bean) {
@@ -190,11 +203,12 @@ public class MyFlowerActivity extends ColoredStatusBarActivity {
     }
 
     /**
-     * Delivered on the main thread. It sends another request with whatever page and isMore
-     * currently hold.
+     * Delivered on the main thread. It requests the first page again and replaces the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshEvent) {
+        page = 1;
+        isMore = false;
         redFlowerLog();
     }
 }
