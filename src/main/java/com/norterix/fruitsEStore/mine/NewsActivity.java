@@ -135,7 +135,7 @@ public class NewsActivity extends BaseActivity {
                         if (size == 0) {
                             mListView.setVisibility(View.GONE);
                             mLlEmpty.setVisibility(View.VISIBLE);
-                        } else if (response.getData().getTotalPage() == 1) {
+                        } else {
                             mListView.setVisibility(View.VISIBLE);
                             mLlEmpty.setVisibility(View.GONE);
                         }
@@ -157,10 +157,11 @@ public class NewsActivity extends BaseActivity {
     }
 
     /**
-     * Sends another request using the current mPageNumber, without resetting it.
+     * Reloads the list from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshEvent) {
+        mPageNumber = 1;
         getNotify();
     }
 }
