@@ -47,7 +47,7 @@ public class SetOrChangePayPasswordActivity extends ColoredStatusBarActivity {
     private String mPhone;
     /**
      * Cleared after the first setPayPassword call so that a second matching entry does not send
-     * another request.
+     * another request while it is pending. Set again if that request fails.
      */
     private boolean isFirstSet = true;
     private boolean isSet;
@@ -219,6 +219,7 @@ public class SetOrChangePayPasswordActivity extends ColoredStatusBarActivity {
                         ToastUtils.show(SetOrChangePayPasswordActivity.this, e.getMessage());
                         // Any failure drops back to the first entry, so both entries must be typed
                         // again.
+                        isFirstSet = true;
                         mCurrentSelectionModel = FIRST_TIME;
                         mPasswordEditText.setText(null);
                         mTvTishi.setText("请输入6位支付密码");
