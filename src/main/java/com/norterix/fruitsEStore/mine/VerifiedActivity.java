@@ -341,6 +341,7 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
 
         Bitmap defaultBm = BitmapFactory.decodeFile(imgFile.getPath());
         if (defaultBm==null) {
+            dismissLoading();
             return;
         }
         // The image is sent as a base64 data URI string labelled as JPEG. The first argument 1
@@ -365,6 +366,8 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
                     @Override
                     public void onFail(ApiException e) {
                         dismissLoading();
+                        mLlFrontPhoto.setVisibility(View.VISIBLE);
+                        mIvFront.setVisibility(View.GONE);
                     }
                 });
 
@@ -377,6 +380,7 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
         mIvReverse.setVisibility(View.VISIBLE);
         Bitmap defaultBm = BitmapFactory.decodeFile(imgFile.getPath());
         if (defaultBm==null) {
+            dismissLoading();
             return;
         }
         String baseString = "data:image/jpeg;base64,"+ CommonUtil.bitmapToBase64(defaultBm);
