@@ -68,6 +68,7 @@ public class WalletActivity extends ColoredStatusBarActivity {
      * Cleared once the page equal to totalPage has been loaded, which stops further paging.
      */
     private boolean isMore=true;
+    private boolean isLoading;
     private LinearLayout mLinEmpty;
 
     @Override
@@ -112,7 +113,8 @@ public class WalletActivity extends ColoredStatusBarActivity {
 
                 if (((v.getChildAt(0).getHeight() - v.getHeight()) == v.getScrollY())){
                     //加载更多
-                    if (isMore){
+                    if (isMore && !isLoading){
+                        isLoading = true;
                         mPageNumber++;
                         getBalance();
                     }
@@ -188,12 +190,19 @@ public class WalletActivity extends ColoredStatusBarActivity {
                 .compose(this.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> isLoading = false)
                 .subscribe(new BaseObserver<WalletBean>() {
                     @Override
                     public void onSuccess(final WalletBean baseInfo) {
-                        // An empty page shows the empty view and returns before the balance is
-                        // set. The balance text therefore updates only when the page has entries.
+                        // An empty page shows the empty view and returns after the balance is
+                        // set. The balance text therefore updates whether or not the page has
+                        // entries; an empty page 1 also empties the list.
                         if (baseInfo.getData().getList().size()==0) {
+                            mTvBalance.setText(CommonUtil.formatDouble(String.valueOf(baseInfo.getData().getBalance())));
+                            if (mPageNumber==1) {
+                                mList.clear();
+                                mAdapter.notifyDataSetChanged();
+                            }
                             mLinEmpty.setVisibility(View.VISIBLE);
                             mListView.setVisibility(View.GONE);
                             return;
@@ -245,6 +254,7 @@ public class WalletActivity extends ColoredStatusBarActivity {
         // After a successful withdrawal, the list is reloaded from page 1 one second later.
         if (requestCode==6&&resultCode==RESULT_OK){
             mPageNumber = 1;
+            isMore=true;
             Handler handler = new Handler();
             Runnable runnable = new Runnable(){
                 @Override
@@ -269,6 +279,7 @@ public class WalletActivity extends ColoredStatusBarActivity {
     public void messageEventBus(RefreshDataEvent message) {
         // A refresh event reloads from page 1, replacing the current list.
         mPageNumber =1;
+        isMore=true;
             getBalance();
 
 
