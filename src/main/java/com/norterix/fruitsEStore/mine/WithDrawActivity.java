@@ -113,6 +113,8 @@ public class WithDrawActivity extends ColoredStatusBarActivity {
             public void onClick(View v) {
                 // A new dialog is built on each click and kept in the field so the withDraw
                 // callbacks can dismiss or clear it.
+                if (TextUtils.isEmpty(mMoney))
+                    return;
                 payDialog = new PayPasswordDialog(WithDrawActivity.this, R.style.mydialog);
                 payDialog.setDialogClick(new PayPasswordDialog.DialogClick() {
                     @Override
@@ -171,11 +173,13 @@ public class WithDrawActivity extends ColoredStatusBarActivity {
                 if (deleteLastChar) {
                     mEditMoney.setText(s.toString().substring(0, s.toString().length() - 1));
                     mEditMoney.setSelection(mEditMoney.getText().length());
+                    return;
                 }
                 // A leading dot is turned into "0.", e.g. ".5" becomes "0.5".
                 if (s.toString().startsWith(".")) {
                     mEditMoney.setText("0" + s);
                     mEditMoney.setSelection(mEditMoney.getText().length());
+                    return;
                 }
                 // mMoney is the amount withDraw sends, so it is refreshed on every edit.
                 mMoney = s.toString().trim();
