@@ -112,6 +112,9 @@ public class MyCollectionAdapter extends BaseAdapter {
                 tv_price.setVisibility(View.GONE);
             }else {
                 //折扣
+                ViewGroup.LayoutParams typeParams = ll_layout.getLayoutParams();
+                typeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                ll_layout.setLayoutParams(typeParams);
                 ll_layout.setBackgroundResource(R.drawable.label_discount_bg);
                 // With a discount, the original price is struck through and the discount price
                 // shown. Without one, only the plain price is shown.
