@@ -109,18 +109,19 @@ public class ChatFragment extends BaseFragment {
                     mSmartRefreshLayout.finishRefresh();
                 }
 
-                // The display follows the server's totalPage, not the page requested. 0 shows the
-                // empty view, 1 replaces the adapter data, and any larger value appends the
-                // returned list.
+                // A totalPage of 0 shows the empty view. Otherwise page 1 replaces the adapter
+                // data and any later page appends the returned list.
                 if(chatListBean.getData().getTotalPage() == 0){
                     mListView.setVisibility(View.GONE);
                     mLlEmpty.setVisibility(View.VISIBLE);
-                }else if(chatListBean.getData().getTotalPage() == 1){
+                }else if(mPageNumber == 1){
                     mListView.setVisibility(View.VISIBLE);
                     mLlEmpty.setVisibility(View.GONE);
                     List<ChatListBean.DataBean.ListBean> list = chatListBean.getData().getList();
                     mAdapter.setNewData(list);
                 }else {
+                    mListView.setVisibility(View.VISIBLE);
+                    mLlEmpty.setVisibility(View.GONE);
                     mAdapter.addData(chatListBean.getData().getList());
                 }
             }
@@ -141,6 +142,7 @@ public class ChatFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
+        mPageNumber = 1;
         getChatList();
     }
 }
