@@ -95,12 +95,12 @@ public class NewsFragment extends BaseFragment {
         RetrofitFactory.getFactory().createService().getNotify(mPageNumber, FruitsEStoreApplication.mPageSize , UserStatus.getUuid() , UserStatus.getSessionId()).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<NotifyListBean>() {
             @Override
             public void onSuccess(NotifyListBean notifyListBean) {
-                // totalPage decides the display. 0 shows the empty view, 1 replaces the list, and
-                // larger values append.
+                // totalPage 0 shows the empty view. Otherwise page 1 replaces the list, and
+                // later pages append.
                 if(notifyListBean.getData().getTotalPage() == 0){
                     mListView.setVisibility(View.GONE);
                     mLlEmpty.setVisibility(View.VISIBLE);
-                }else if(notifyListBean.getData().getTotalPage() == 1){
+                }else if(mPageNumber == 1){
                     mListView.setVisibility(View.VISIBLE);
                     mLlEmpty.setVisibility(View.GONE);
                     List<NotifyListBean.DataBean.ListBean> list = notifyListBean.getData().getList();
@@ -119,6 +119,7 @@ public class NewsFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
+        mPageNumber = 1;
         getNotify();
     }
 }
