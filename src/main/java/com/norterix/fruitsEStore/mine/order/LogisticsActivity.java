@@ -95,12 +95,14 @@ public class LogisticsActivity extends ColoredStatusBarActivity {
             cm.setPrimaryClip(mClipData);
 
             ToastUtils.show(LogisticsActivity.this, "复制成功");
-            // The page opens with url as last set by setUpView; url stays null until a response
+            // The page opens only once setUpView has set url; url stays null until a response
             // with data has arrived.
-            Intent intent = new Intent(LogisticsActivity.this, ProgressWebViewActivity.class);
-            intent.putExtra("title", "查看物流");
-            intent.putExtra("url", url);
-            startActivity(intent);
+            if (url != null) {
+                Intent intent = new Intent(LogisticsActivity.this, ProgressWebViewActivity.class);
+                intent.putExtra("title", "查看物流");
+                intent.putExtra("url", url);
+                startActivity(intent);
+            }
         });
 
 
