@@ -290,10 +290,9 @@ public class OrderDetailActivity extends ColoredStatusBarActivity implements Vie
 
     private void getOrderDetail() {
 
-        // The list is emptied before the request so that each refresh replaces the goods items
+        // The list is emptied when the response arrives so that each refresh replaces the goods items
         // instead of appending to them. The adapter reads this same list instance, so it must not
         // be reassigned.
-        mList.clear();
         RetrofitFactory.getFactory().createService().getOrderDetail(mOrderId, UserStatus.getUuid(), UserStatus.getSessionId())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -306,6 +305,7 @@ public class OrderDetailActivity extends ColoredStatusBarActivity implements Vie
                             // mDataBean being assigned first.
                             setUpView(response);
                             mDataBean = response.getData();
+                            mList.clear();
                             mList.addAll(response.getData().getDetail().getGoodsItems());
                             mOrderProductListAdapter.notifyDataSetChanged();
                             // The flower row is hidden only when the amount is exactly 0.0. Any
@@ -734,7 +734,7 @@ public class OrderDetailActivity extends ColoredStatusBarActivity implements Vie
      * @param orderId
      */
     private void deleteOrder(int orderId) {
-        dismissLoading();
+        showLoading();
         RetrofitFactory.getFactory().createService().deleteOrder(orderId, UserStatus.getUuid(), UserStatus.getSessionId())
                 .compose(this.<BaseInfo>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -763,7 +763,7 @@ public class OrderDetailActivity extends ColoredStatusBarActivity implements Vie
      * @param reason
      */
     private void cancelOrder(int orderId, int reason) {
-        dismissLoading();
+        showLoading();
         RetrofitFactory.getFactory().createService().cancelOrder(orderId, reason, UserStatus.getUuid(), UserStatus.getSessionId())
                 .compose(this.<BaseInfo>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -906,6 +906,13 @@ public class OrderDetailActivity extends ColoredStatusBarActivity implements Vie
                 }
             });
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
