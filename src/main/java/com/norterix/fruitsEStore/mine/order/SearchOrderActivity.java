@@ -143,8 +143,7 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                 // The page number was already advanced by the previous success, so this fetches
                 // the following page.
                 searchOrder();
-                // The load-more indicator closes right away instead of waiting for the response.
-                mSmartRefreshLayout.finishLoadmore();
+                // The load-more indicator stays open until the response arrives.
                 refreshlayout.finishRefresh();
             }
 
@@ -366,6 +365,7 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                         ToastUtils.show(SearchOrderActivity.this, "删除订单成功");
                         // Reload from page 1 so the deleted order drops out of the results.
                         mAdapterList.clear();
+                        mOrderAdapter.notifyDataSetChanged();
                         currentPage = 1;
                         mSearchInitBean.setPageNumber(currentPage);
                         searchOrder();
@@ -395,6 +395,7 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                         ToastUtils.show(SearchOrderActivity.this, bean.getMessage());
                         // Reload from page 1 so the cancelled order shows its new status.
                         mAdapterList.clear();
+                        mOrderAdapter.notifyDataSetChanged();
                         currentPage = 1;
                         mSearchInitBean.setPageNumber(currentPage);
                         searchOrder();
@@ -421,9 +422,7 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                     public void onSuccess(BaseInfo bean) {
                         dismissLoading();
                         Intent intent = new Intent(mContext, TransactionDetailsActivity.class);
-                        // mCurrentOrderId equals the orderId argument here, since both come from
-                        // the footer click that opened the password dialog.
-                        intent.putExtra("orderId", mCurrentOrderId);
+                        intent.putExtra("orderId", orderId);
                         intent.putExtra("dealType", 2);
                         startActivity(intent);
 
@@ -452,6 +451,7 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                         ToastUtils.show(SearchOrderActivity.this, "订单延长收货成功");
                         // Reload from page 1 so the extended order shows its new state.
                         mAdapterList.clear();
+                        mOrderAdapter.notifyDataSetChanged();
                         currentPage = 1;
                         mSearchInitBean.setPageNumber(currentPage);
                         searchOrder();
@@ -478,6 +478,9 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                 .subscribe(new BaseObserver<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean bean) {
+                        if (mSmartRefreshLayout.isLoading()) {
+                            mSmartRefreshLayout.finishLoadmore();
+                        }
                         // A null item list leaves the page number unchanged, so the next request
                         // asks for the same page again.
                         if (bean.getData().getItem() != null) {
@@ -496,7 +499,6 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
 
                     @Override
                     public void onFail(ApiException e) {
-                        ToastUtils.show(SearchOrderActivity.this, e.getMessage());
                         // Ends any pull-to-refresh or load-more still showing, so the indicator
                         // does not stay up after a failure.
                         if (mSmartRefreshLayout.isLoading()) {
@@ -505,7 +507,6 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
                         if (mSmartRefreshLayout.isRefreshing()) {
                             mSmartRefreshLayout.finishRefresh();
                         }
-                        ToastUtils.show(SearchOrderActivity.this, e.getMessage());
                     }
                 });
 
@@ -575,12 +576,14 @@ public class SearchOrderActivity extends ColoredStatusBarActivity {
     }
 
     /**
-     * Runs on the main thread and uses the page number already stored, which after a successful
-     * load is the next page, so it appends that page rather than reloading page 1.
+     * Runs on the main thread and resets the page number to 1, so it reloads the list from the
+     * first page.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
         //重新请求 订单列表
+        currentPage = 1;
+        mSearchInitBean.setPageNumber(currentPage);
         searchOrder();
     }
 }
