@@ -27,6 +27,7 @@ import com.norterix.fruitsEStore.toast.ToastUtils;
 import com.norterix.fruitsEStore.util.CommonUtil;
 import com.norterix.fruitsEStore.util.UserStatus;
 import com.norterix.fruitsEStore.widget.TitleView;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -176,10 +177,9 @@ public class TransactionDetailsActivity extends ColoredStatusBarActivity {
                 // position indexes the adapter data, which is mGoodsList once setNewData has run.
                 GoodsRecommendedBean.DataBean.ItemBean itemBean = (GoodsRecommendedBean.DataBean.ItemBean) adapter.getData().get(position);
                 if (view.getId() == R.id.ll_add_card) {
-                    // The choice depends on the whole-cart badge, not on this item's count. An
-                    // empty badge adds one unit through cardAddByNumber, and any other count goes
-                    // through cartJia.
-                    if (mBadge.getBadgeNumber() == 0) {
+                    // The choice depends on this item's count. An item with no units adds one
+                    // unit through cardAddByNumber, and any other count goes through cartJia.
+                    if (itemBean.getCartNumber() == 0) {
                         cardAddByNumber(1, itemBean, position);
                     } else {
                         cartJia(itemBean.getId(), position, itemBean.getSkuId());
@@ -324,6 +324,7 @@ public class TransactionDetailsActivity extends ColoredStatusBarActivity {
     private void cardAddByNumber(int number, GoodsRecommendedBean.DataBean.ItemBean itemBean, final int position) {
         RetrofitFactory.getFactory().createService().cardAddByNumber(
                 itemBean.getId(), itemBean.getSkuId(), number + "", "0")
+                .compose(this.<BaseInfo>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseInfo>() {
@@ -333,7 +334,7 @@ public class TransactionDetailsActivity extends ColoredStatusBarActivity {
                         ToastUtils.show(mContext, "加入购物车成功!");
                         mBadge.setBadgeNumber(cartNumber);
                         // The item's count is set to 1 rather than incremented, because this path
-                        // runs only when the badge was empty.
+                        // runs only when the item had no units.
                         mGoodsList.get(position).setCartNumber(1);
                         goodsReCommendedAdapter.setNewData(mGoodsList);
                         getCartList();
@@ -362,7 +363,7 @@ public class TransactionDetailsActivity extends ColoredStatusBarActivity {
                         // 3 give 5. A null list shows 0.
                         List<ShoppingCartListBean.DataBean.CartListBean> cartList = shoppingCartListBean.getData().getCartList();
                         if (cartList != null) {
-                            int cartNumber = 0;
+                            cartNumber = 0;
                             for (int i = 0; i < cartList.size(); i++) {
                                 cartNumber = cartNumber + cartList.get(i).getCartNumber();
                             }
