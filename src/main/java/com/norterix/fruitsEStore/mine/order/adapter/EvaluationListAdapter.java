@@ -66,7 +66,7 @@ public class EvaluationListAdapter extends BaseAdapter {
             }
         });
 
-        // Only star values 1 to 5 set a label; any other value leaves tv_status as it was.
+        // Star values 1 to 5 set a label; any other value clears tv_status.
         if (mList.get(position).getStar()==1){
             holder.getTextView(R.id.tv_status).setText("非常不满意");
         }else if (mList.get(position).getStar()==2){
@@ -77,11 +77,17 @@ public class EvaluationListAdapter extends BaseAdapter {
             holder.getTextView(R.id.tv_status).setText("满意");
         }else if (mList.get(position).getStar()==5){
             holder.getTextView(R.id.tv_status).setText("非常满意");
+        }else {
+            holder.getTextView(R.id.tv_status).setText("");
         }
 
         // afterTextChanged sends the trimmed text with this row's position, so the receiver keeps
         // each row's comment by index.
-        holder.getEditText(R.id.edit_evaluation).addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = (TextWatcher) holder.getEditText(R.id.edit_evaluation).getTag(R.id.edit_evaluation);
+        if (oldWatcher != null) {
+            holder.getEditText(R.id.edit_evaluation).removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -96,9 +102,13 @@ public class EvaluationListAdapter extends BaseAdapter {
             public void afterTextChanged(Editable editable) {
                 mEvaluationListener.onEditListener(position,editable.toString().trim());
             }
-        });
-        if (TextUtils.isEmpty(mList.get(position).getContent())){
+        };
+        holder.getEditText(R.id.edit_evaluation).addTextChangedListener(watcher);
+        holder.getEditText(R.id.edit_evaluation).setTag(R.id.edit_evaluation, watcher);
+        if (!TextUtils.isEmpty(mList.get(position).getContent())){
             holder.getEditText(R.id.edit_evaluation).setText(mList.get(position).getContent());
+        } else {
+            holder.getEditText(R.id.edit_evaluation).setText("");
         }
         RecyclerView recyclerView = holder.getRecyclerView(R.id.rv_img);
         // The same list object is given to the image adapter and read by the click handler, so
