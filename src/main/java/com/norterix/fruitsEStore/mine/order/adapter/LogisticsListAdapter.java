@@ -57,6 +57,8 @@ public class LogisticsListAdapter extends BaseAdapter {
             }
         }else{
             holder.getTextView(R.id.tv_message).setTextColor(mContext.getResources().getColor(R.color.text_gray));
+            holder.getTextView(R.id.tv_month).setTextColor(mContext.getResources().getColor(R.color.text_gray));
+            holder.getTextView(R.id.tv_time).setTextColor(mContext.getResources().getColor(R.color.text_gray));
             holder.getImageView(R.id.iv_states).setVisibility(View.GONE);
             holder.getImageView(R.id.iv_point).setVisibility(View.VISIBLE);
         }
