@@ -81,6 +81,7 @@ public class OrderProductListAdapter extends BaseAdapter {
         // the row.
         if (!TextUtils.isEmpty(mList.get(position).getContent())) {
             holder.getTextView(R.id.tv_guige).setText(mList.get(position).getContent());
+            holder.getTextView(R.id.tv_guige).setVisibility(View.VISIBLE);
         } else {
             holder.getTextView(R.id.tv_guige).setVisibility(View.INVISIBLE);
         }
