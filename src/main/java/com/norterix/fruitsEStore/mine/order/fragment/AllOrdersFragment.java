@@ -193,9 +193,8 @@ public class AllOrdersFragment extends LazyBaseFragment {
 			@Override
 			public void onLoadmore(RefreshLayout refreshlayout) {
 				// This asks for currentPage, which the last successful load already moved forward.
-				// finishLoadmore runs right away, without waiting for the response.
+				// The spinner closes when the request ends.
 				getOrderList();
-				mSmartRefreshLayout.finishLoadmore();
 			}
 
 			@Override
@@ -259,13 +258,17 @@ public class AllOrdersFragment extends LazyBaseFragment {
 					startActivity(intent);
 				}else if (typeCode==6){
 					//去支付
+					if (mMyInformationBean==null){
+						getInfo();
+						return;
+					}
 					new PayDialog(mContext).setData(orderFootBean.getPayAmout(),mMyInformationBean.getData().getBalanceAmount()).setListener(new PayDialog.OnPayClickListener() {
 						@Override
 						public void onPayClick(int code) {
 							if (code==0){
 								ToastUtils.show(getActivity(),"您还没选择支付方式哦!");
 							}else if (code==1){
-								if (mMyInformationBean.getData().getBalanceAmount()>=orderFootBean.getAmount()){
+								if (mMyInformationBean.getData().getBalanceAmount()>=orderFootBean.getPayAmout()){
 									//弹出输入密码框
 									mPayPasswordDialog = new PayPasswordDialog(mContext, R.style.DialogTheme);
 									mPayPasswordDialog.setDialogClick(new PayPasswordDialog.DialogClick() {
@@ -344,7 +347,7 @@ public class AllOrdersFragment extends LazyBaseFragment {
 	}
 	
 	private void getOrderList(){
-		RetrofitFactory.getFactory().createService().getOrderList(0,UserStatus.getUuid(),UserStatus.getSessionId(),currentPage, FruitsEStoreApplication.mPageSize).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<OrderListBean>() {
+		RetrofitFactory.getFactory().createService().getOrderList(0,UserStatus.getUuid(),UserStatus.getSessionId(),currentPage, FruitsEStoreApplication.mPageSize).compose(this.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(() -> mSmartRefreshLayout.finishLoadmore()).subscribe(new BaseObserver<OrderListBean>() {
 			@Override
 			public void onSuccess(OrderListBean returnModel) {
 				// If the item list is null, nothing changes: the list is not cleared, the page
@@ -475,8 +478,7 @@ public class AllOrdersFragment extends LazyBaseFragment {
 				// cleared.
 				mPayPasswordDialog.dismiss();
 				Intent intent = new Intent(mContext,TransactionDetailsActivity.class);
-				// This reads mCurrentOrderId when the response arrives, not the orderId argument.
-				intent.putExtra("orderId",mCurrentOrderId);
+				intent.putExtra("orderId",orderId);
 				intent.putExtra("dealType",2);
 				startActivity(intent);
 			}
@@ -529,11 +531,11 @@ public class AllOrdersFragment extends LazyBaseFragment {
 	}
 
 	/**
-	 * Runs on the main thread. currentPage is not reset here, so this asks for the page after the
-	 * last one loaded and adds it to the end.
+	 * Runs on the main thread. currentPage is reset here, so the list reloads from page 1.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void messageEventBus(RefreshDataEvent event) {
+		currentPage = 1;
 		getInfo();
 		getOrderList();
 	}
