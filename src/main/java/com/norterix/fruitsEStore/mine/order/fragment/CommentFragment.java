@@ -118,9 +118,8 @@ public class CommentFragment extends LazyBaseFragment {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
                 // Uses currentPage as the last successful load left it, so this requests the page
-                // after the ones already shown.
+                // after the ones already shown. The spinner closes when the request ends.
                 getOrderList();
-                mSmartRefreshLayout.finishLoadmore();
             }
 
             @Override
@@ -220,6 +219,7 @@ public class CommentFragment extends LazyBaseFragment {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> mSmartRefreshLayout.finishLoadmore())
                 .subscribe(new BaseObserver<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean orderListBean) {
@@ -449,9 +449,8 @@ public class CommentFragment extends LazyBaseFragment {
                     public void onSuccess(BaseInfo baseInfo) {
                         dissmissLoadingView();
                         Intent intent = new Intent(mContext, TransactionDetailsActivity.class);
-                        // Reads the shared field rather than the orderId parameter. These match
-                        // only while no other footer click has overwritten the field.
-                        intent.putExtra("orderId", mCurrentOrderId);
+                        // Uses the orderId this request was made for, not the shared field.
+                        intent.putExtra("orderId", orderId);
                         // dealType 2 is used after confirming receipt; the evaluation button uses
                         // 3.
                         intent.putExtra("dealType", 2);
@@ -510,8 +509,8 @@ public class CommentFragment extends LazyBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
 
-        // currentPage is not reset here, so this requests the page after the last one loaded and
-        // appends it to the existing rows.
+        // The page is reset so page 1 replaces the existing rows.
+        currentPage = 1;
         getOrderList();
 
     }
