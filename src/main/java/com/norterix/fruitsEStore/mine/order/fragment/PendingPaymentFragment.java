@@ -201,10 +201,8 @@ public class PendingPaymentFragment extends LazyBaseFragment {
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
+                // The spinner closes when the request ends.
                 getOrderList();
-                // Finishes the spinner at once instead of waiting for the response. The list grows
-                // later, when getOrderList succeeds.
-                mSmartRefreshLayout.finishLoadmore();
             }
 
             @Override
@@ -270,6 +268,10 @@ public class PendingPaymentFragment extends LazyBaseFragment {
                     startActivity(intent);
                 } else if (click == 6) {
 
+                    if (mMyInformationBean == null) {
+                        getInfo();
+                        return;
+                    }
                     new PayDialog(mContext).setData(orderFootBean.getPayAmout(), mMyInformationBean.getData().getBalanceAmount()).
                             setListener(new PayDialog.OnPayClickListener() {
                                 @Override
@@ -277,10 +279,8 @@ public class PendingPaymentFragment extends LazyBaseFragment {
                                     if (item == 0) {
                                         ToastUtils.show(getActivity(), "您还没选择支付方式哦!");
                                     } else if (item == 1) {
-                                        // The check uses the foot's amount, which setData fills
-                                        // from the item's discount amount. The dialog shows
-                                        // payAmout instead.
-                                        if (mMyInformationBean.getData().getBalanceAmount() >= orderFootBean.getAmount()) {
+                                        // The check uses payAmout, the amount the dialog shows.
+                                        if (mMyInformationBean.getData().getBalanceAmount() >= orderFootBean.getPayAmout()) {
                                             mPayPasswordDialog = new PayPasswordDialog(mContext, R.style.DialogTheme);
                                             mPayPasswordDialog.setDialogClick(new PayPasswordDialog.DialogClick() {
                                                 @Override
@@ -382,6 +382,7 @@ public class PendingPaymentFragment extends LazyBaseFragment {
                 .compose(this.<OrderListBean>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> mSmartRefreshLayout.finishLoadmore())
                 .subscribe(new BaseObserver<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean orderListBean) {
@@ -577,12 +578,14 @@ public class PendingPaymentFragment extends LazyBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
+        currentPage = 1;
         getOrderList();
         getInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshPaymentEvent event) {
+        currentPage = 1;
         getOrderList();
     }
 }
