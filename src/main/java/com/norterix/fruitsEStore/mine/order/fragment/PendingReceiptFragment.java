@@ -172,10 +172,8 @@ public class PendingReceiptFragment extends LazyBaseFragment {
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
+                // The footer spinner is closed when the request ends.
                 getOrderList();
-                // The footer spinner is closed as soon as the request is issued, not when its
-                // response arrives.
-                mSmartRefreshLayout.finishLoadmore();
             }
 
             @Override
@@ -281,6 +279,7 @@ public class PendingReceiptFragment extends LazyBaseFragment {
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> mSmartRefreshLayout.finishLoadmore())
                 .subscribe(new BaseObserver<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean bean) {
@@ -479,8 +478,8 @@ public class PendingReceiptFragment extends LazyBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
-        // currentPage is not reset here, so this requests the page after the last one loaded and
-        // appends it, rather than reloading from the top.
+        // currentPage is reset here, so this reloads the list from the top.
+        currentPage = 1;
         getOrderList();
     }
 }
