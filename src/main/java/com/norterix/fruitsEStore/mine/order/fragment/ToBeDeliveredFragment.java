@@ -189,9 +189,8 @@ public class ToBeDeliveredFragment extends LazyBaseFragment {
         mSmartRefreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // finishLoadmore runs right away, without waiting for the response.
+                // The spinner closes when the request ends.
                 getOrderList();
-                mSmartRefreshLayout.finishLoadmore();
             }
 
             @Override
@@ -288,6 +287,7 @@ public class ToBeDeliveredFragment extends LazyBaseFragment {
                 .compose(this.<OrderListBean>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> mSmartRefreshLayout.finishLoadmore())
                 .subscribe(new BaseObserver<OrderListBean>() {
                     @Override
                     public void onSuccess(OrderListBean userEntity) {
@@ -460,8 +460,8 @@ public class ToBeDeliveredFragment extends LazyBaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
-        // Uses currentPage as it stands without resetting it. Unless it is 1, the response is
-        // appended as the next page rather than replacing the list.
+        // Restart from page 1 so the response replaces the list rather than appending a page.
+        currentPage = 1;
         getOrderList();
     }
 }
