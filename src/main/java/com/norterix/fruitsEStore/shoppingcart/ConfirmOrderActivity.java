@@ -132,6 +132,7 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
      * Order total from the freight response. It is 0 until that response arrives.
      */
     private double mTotal;
+    private boolean mFreightLoaded;
 
     private boolean mOrderStatusFromService;
     /**
@@ -249,6 +250,10 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
             @Override
             public void onClick(View v) {
                 if (mAddrList.size() > 0) {
+                    if (!mFreightLoaded) {
+                        getPostAge();
+                        return;
+                    }
                     mLlRelease.setClickable(false);
                     showLoading();
                     if ("shopCart".equals(mJumpType)) { //来自购物车
@@ -315,11 +320,23 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
                     @Override
                     public void onSuccess(MyInformationBean myInformationBean) {
                         mMyInformationBean = myInformationBean;
+                        if (mOrderStatusFromService && !mOrderIsCreated) {
+                            orderIsCreated();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(ApiException e) {
+                        super.onFail(e);
+                        if (mOrderStatusFromService && !mOrderIsCreated) {
+                            dismissLoading();
+                        }
                     }
                 });
     }
 
     private void getPostAge() { //计算运费接口
+        mFreightLoaded = false;
         RetrofitFactory.getFactory().createService().getFreight(UserStatus.getSessionId(), UserStatus.getUuid(),
                 mGoodsItems, (addressId + ""))
                 .compose(this.<FreightBean>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -330,6 +347,7 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
                         // submitted.
                         double postage = freightBean.getData().getPostage();
                         mTotal = freightBean.getData().getTotal();
+                        mFreightLoaded = true;
 
                         mTvPostAge.setText("¥" + CommonUtil.formatDouble(postage + ""));
 
@@ -361,12 +379,14 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
                         if (data != null) {
                             mAddrList = data.getAddrList();
                             if (mAddrList.size() > 0) { //有地址
-                                addressId = mAddrList.get(position).getId();
+                                final int index = position < mAddrList.size() ? position : 0;
+                                ConfirmOrderActivity.this.position = index;
+                                addressId = mAddrList.get(index).getId();
                                 mLlNo.setVisibility(View.GONE);
                                 mLlHave.setVisibility(View.VISIBLE);
-                                mTvName.setText(mAddrList.get(position).getName());
-                                mTvPhone.setText(mAddrList.get(position).getPhone());
-                                mTvAddress.setText(mAddrList.get(position).getAddrFull());
+                                mTvName.setText(mAddrList.get(index).getName());
+                                mTvPhone.setText(mAddrList.get(index).getPhone());
+                                mTvAddress.setText(mAddrList.get(index).getAddrFull());
                                 // Freight depends on the chosen address, so it is requested only
                                 // after addressId is set. Until its response arrives, mTotal stays
                                 // 0.
@@ -552,10 +572,14 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
 
     /**
      * Runs once the server confirms the order. It sets mOrderIsCreated so canleHttp does not open
-     * a second pay dialog. It reads mMyInformationBean, so it relies on getInfo having already
-     * returned.
+     * a second pay dialog. It reads mMyInformationBean, so when getInfo has not returned yet it
+     * requests it and runs again once it arrives.
      */
     private void orderIsCreated() {
+        if (mMyInformationBean == null) {
+            getInfo();
+            return;
+        }
         // The cart is refreshed because the order has now been created.
         EventBus.getDefault().post(new RefreshShopCarDataEvent());
         dismissLoading();
@@ -670,6 +694,7 @@ public class ConfirmOrderActivity extends ColoredStatusBarActivity implements Vi
                 mTvSave.setOnClickListener(this);
                 mIvClose.setOnClickListener(this);
 
+                mEtInvoice.addTextChangedListener(mTextWatcher);
                 mEtInvoiceNumber.addTextChangedListener(mTextWatcher);
 
                 // On the first opening the fields stay empty. On later openings the last saved
