@@ -46,6 +46,7 @@ import com.norterix.fruitsEStore.widget.MessageBox;
 import com.norterix.fruitsEStore.widget.MyLinearLayoutManager;
 import com.norterix.fruitsEStore.widget.WrapContentLinearLayoutManager;
 import com.norterix.fruitsEStore.widget.WrapContentRecyclerView;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -155,6 +156,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                 etAdapterNumber.setFocusable(false);
                                 etAdapterNumber.setFocusableInTouchMode(false);
                                 etAdapterNumber.setCursorVisible(false);
+                                rightEditTextSelectPosition = Integer.MAX_VALUE;
                                 return;
                             }
                             // getNumber is the stock limit the typed quantity is checked against;
@@ -168,7 +170,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             }else  if("0".equals(s)){
                                 //恢复原值
                                 etAdapterNumber.setText(""+mList.get(rightEditTextSelectPosition).getCartNumber());
-                            }else if(number < Integer.parseInt(s)){
+                            }else if(s.length() > 9 || number < Integer.parseInt(s)){ // ten digits pass any stock
                                 ToastUtils.show(getActivity(),"数量不能超过库存数量");
                                 etAdapterNumber.setText(""+mList.get(rightEditTextSelectPosition).getCartNumber());
                             } else{
@@ -184,6 +186,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             etAdapterNumber.setFocusable(false);
                             etAdapterNumber.setFocusableInTouchMode(false);
                             etAdapterNumber.setCursorVisible(false);
+                            rightEditTextSelectPosition = Integer.MAX_VALUE;
                         }
                     }
                 });
@@ -413,8 +416,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         // refetched.
                         itemBean.setCartNumber(itemBean.getCartNumber() + 1);
                         goodsReCommendedAdapter.setData(position, itemBean);
-                        // getCartList appends to mList, so it is cleared first.
-                        mList.clear();
                         getCartList();
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
                     }
@@ -442,7 +443,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         // Lowers the recommendation's own count locally, then reloads the cart.
                         itemBean.setCartNumber(itemBean.getCartNumber() - 1);
                         goodsReCommendedAdapter.setData(position, itemBean);
-                        mList.clear();
                         getCartList();
                         //发送广播改变导航栏角标数量
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
@@ -503,12 +503,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                 // spec on the server; the whole cart is then reloaded.
                                 RetrofitFactory.getFactory().createService()
                                         .editCartGoodsSku(UserStatus.getUuid(), UserStatus.getSessionId(), skuId, finalCartId, amount, skuValue)
+                                        .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new BaseObserver<BaseInfo>(getActivity()) {
                                             @Override
                                             public void onSuccess(BaseInfo baseInfo) {
-                                                mList.clear();
                                                 getCartList();
                                                 changeSpecificationDialog.dismiss();
                                             }
@@ -552,6 +552,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
         RetrofitFactory.getFactory().createService()
                 .getCartGoSettlement(UserStatus.getUuid(), UserStatus.getSessionId(), s)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BuyImmediatelyConfirmOrderBean>() {
@@ -601,7 +602,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         // Each time the tab becomes visible again, the cart and recommendations are refetched and
         // the select-all icon is reset to match the unselected rows.
         if (!hidden && attach > 0) {
-            mList.clear();
             if (mIvAllSelected != null) {
                 mIvAllSelected.setImageResource(R.drawable.icon_select_n);
             }
@@ -639,12 +639,16 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         ShoppingCartInfo.getInstance().setCartList(cartListBeanList);
                         ShoppingCartInfo.getInstance().setEnter(true);
 
+                        // The response replaces the rows, so overlapping reloads do not list them twice.
+                        mList.clear();
                         if (cartListBeanList.size() > 0) {  //有商品
                             // 购物车有有效商品
                             mTvedit.setEnabled(true); //可编辑
                             // A reload that has items always leaves edit mode and shows the
                             // checkout button.
                             changeBottomEditState();
+                            isAllSelected = false;
+                            mIvAllSelected.setImageResource(R.drawable.icon_select_n);
                             //设置可见
                             mLinBottom.setVisibility(View.VISIBLE);
                             mShoppingListView.setVisibility(View.VISIBLE);
@@ -656,9 +660,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                     // refetches the cart.
                                     cartList.getData().getCartList().get(index).setSelected(false);   //默认不选择
                                 }
-                                // Appends rather than replaces, so every caller clears mList
-                                // first; otherwise a reload would list each cart row twice and the
-                                // totals would count it twice.
                                 mList.addAll(cartListBeanList);
                                 mShoppingListAdapter.setNewData(mList);
                                 refreshView(); //刷新总价数量按钮
@@ -826,7 +827,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     public void onSuccess(BaseInfo baseInfo) {
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
                         dissmissLoadingView();
-                        mList.clear();
                         getCartList();
                         getRecommended();
                     }
@@ -853,7 +853,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onSuccess(BaseInfo deleteCartBean) {
                         dissmissLoadingView();
-                        mList.clear();
                         getCartList();
                         getRecommended();
                     }
@@ -896,6 +895,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         // with the given number.
         RetrofitFactory.getFactory().createService()
                 .cardAddByNumber(itemBean.getId(), itemBean.getSkuId(), number + "", "0")
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseInfo>() {
@@ -905,7 +905,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         // Set straight to 1 because this path is only taken when the count was 0.
                         itemBean.setCartNumber(1);
                         goodsReCommendedAdapter.setData(position, itemBean);
-                        mList.clear();
                         getCartList();
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
                     }
@@ -924,6 +923,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
      */
     public void changeCardNumber(int goodsId, String skuId, int number) {
         showLoadingView();
+        final ShoppingCartListBean.DataBean.CartListBean target =
+                rightEditTextSelectPosition < mList.size() ? mList.get(rightEditTextSelectPosition) : null;
         RetrofitFactory.getFactory().createService()
                 .cardAddByNumber(goodsId, skuId, number + "", "0")
                 .compose(bindToLifecycle())
@@ -936,11 +937,13 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         dissmissLoadingView();
                         ToastUtils.show(getActivity(), "更新购物车成功");
 
-                        // Reads the row position at response time, not at request time, so the row
-                        // that gets the new number is whichever field was tapped last.
-                        ShoppingCartListBean.DataBean.CartListBean item = (ShoppingCartListBean.DataBean.CartListBean) mShoppingListAdapter.getItem(rightEditTextSelectPosition);
-                        item.setCartNumber(number);
-                        mShoppingListAdapter.notifyItemChanged(rightEditTextSelectPosition,item);
+                        // The row captured at request time gets the new number; if the cart was
+                        // reloaded since, that row is no longer in mList and nothing is written.
+                        int position = mList.indexOf(target);
+                        if (position >= 0) {
+                            target.setCartNumber(number);
+                            mShoppingListAdapter.notifyItemChanged(position, target);
+                        }
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
                         refreshView(); //刷新总价数量按钮
                         getRecommended();
@@ -972,6 +975,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         }
         RetrofitFactory.getFactory().createService()
                 .collectInvalid(skuId, UserStatus.getUuid(), UserStatus.getSessionId())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseInfo>() {
@@ -980,7 +984,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                         ToastUtils.show(mContext, "收藏失效商品成功!");
 
-                        mList.clear();
                         getCartList();
                         getRecommended();
                     }
@@ -1021,7 +1024,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent) {
         // This event refreshes both the cart and the recommendations.
-        mList.clear();
         getCartList();
         getRecommended();
     }
@@ -1029,7 +1031,6 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
     public void messageEventBus(RefreshShopCarDataEvent refreshShopCarDataEvent) {
         // This event refreshes only the cart, and resets the select-all icon to match the
         // unselected rows.
-        mList.clear();
         if (mIvAllSelected != null) {
             mIvAllSelected.setImageResource(R.drawable.icon_select_n);
         }
