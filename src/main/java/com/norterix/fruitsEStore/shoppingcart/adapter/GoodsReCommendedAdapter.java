@@ -85,9 +85,13 @@ public class GoodsReCommendedAdapter extends BaseQuickAdapter<GoodsRecommendedBe
         //商品标题
         if (item.getContent() != null) {
             helper.setText(R.id.tv_content, item.getContent());
+        } else {
+            helper.setText(R.id.tv_content, "");
         }
         if (item.getTitle() != null) {
             helper.setText(R.id.tv_title, item.getTitle());
+        } else {
+            helper.setText(R.id.tv_title, "");
         }
 
         // setGone(id, false) hides the view, so a cart count of 0 hides the badge instead of
