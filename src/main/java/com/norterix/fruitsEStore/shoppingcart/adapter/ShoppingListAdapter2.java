@@ -125,7 +125,9 @@ public class ShoppingListAdapter2 extends BaseQuickAdapter<ShoppingCartListBean.
                 tvNumber.setFocusableInTouchMode(true);
                 // Position is read at touch time, but number is the count captured when the row
                 // was bound. The listener must be set before the first touch.
-                mOnMyItemClickListener.onClick(tvNumber,helper.getAdapterPosition(),number);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    mOnMyItemClickListener.onClick(tvNumber,helper.getAdapterPosition(),number);
+                }
                 // Returning false lets the EditText still handle the touch itself, so the cursor
                 // and keyboard still work.
                 return false;
