@@ -87,6 +87,9 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
 
 
                             EditText editText = (EditText) mSortRightAdapter.getViewByPosition(rightEditTextSelectPosition, R.id.tv_cartNumber);
+                            if (editText == null) {
+                                return;
+                            }
                             //获取输入文本
                             String number = editText.getText().toString();
                             String skuId;//物品sku
@@ -97,6 +100,7 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                                 editText.setFocusable(false);
                                 editText.setFocusableInTouchMode(false);
                                 editText.setCursorVisible(false);
+                                rightEditTextSelectPosition = Integer.MAX_VALUE;
                                 return;
                             }
                             //现存数量
@@ -109,7 +113,7 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                             } else if ("0".equals(number)) {//数量为 “0”
 
                                 editText.setText(mList.get(rightEditTextSelectPosition).getCartNumber() + "");
-                            } else if (maxNumber < Integer.parseInt(number)) {//输入数量大于库存
+                            } else if (maxNumber < parseQuantity(number)) {//输入数量大于库存
                                 ToastUtils.show(getActivity(), "数量不能超过库存数量");
                                 //恢复初始数量
                                 editText.setText(mList.get(rightEditTextSelectPosition).getCartNumber() + "");
@@ -125,7 +129,7 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                             editText.setFocusable(false);
                             editText.setFocusableInTouchMode(false);
                             editText.setCursorVisible(false);
-
+                            rightEditTextSelectPosition = Integer.MAX_VALUE;
                         }
                     }
                 });
@@ -190,9 +194,8 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 getHomeGoodsList();
-                // The spinner is stopped right away and does not wait for the request; the next
-                // page's goods appear when the response arrives.
-                refreshLayout.finishLoadmore();
+                // The spinner is stopped when the request returns; the next page's goods appear
+                // when the response arrives.
             }
         });
         mSortRightAdapter.setOnItemClickListener((adapter, view, pos) -> {
@@ -319,6 +322,11 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                                 mCurrentTypeId = mTypeList.get(0).getId();
                                 isFirst = false;
                             } else {
+                                if (selectPostion >= mTypeList.size()) {
+                                    selectPostion = 0;
+                                    mTypeNameText.setText(mTypeList.get(0).getTitle());
+                                    mCurrentTypeId = mTypeList.get(0).getId();
+                                }
                                 mTypeList.get(selectPostion).setSelect(true);
                             }
                             mSortLeftAdapter.setNewData(goodsTypeListBean.getData());
@@ -338,6 +346,8 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                     @Override
                     public void onSuccess(HotGoodsBean goodsBean) {
                         dissmissLoadingView();
+                        if (mRefreshLayout.isLoading())
+                            mRefreshLayout.finishLoadmore();
                         // Page 1 replaces the list; any later page is appended to it.
                         if (mCurrentPage == 1) {
                             mList.clear();
@@ -356,6 +366,8 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                     public void onFail(ApiException e) {
                         super.onFail(e);
                         // Any failure empties the right list, even when loading a later page.
+                        if (mRefreshLayout.isLoading())
+                            mRefreshLayout.finishLoadmore();
                         mList.clear();
                         mSortRightAdapter.setNewData(mList);
                     }
@@ -433,6 +445,7 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
      */
     public void changeCardNumber(int id, String skuId, int Number) {
         showLoadingView();
+        final int position = rightEditTextSelectPosition;
         // The quantity is sent as a string.
         RetrofitFactory.getFactory().createService().cardAddByNumber(id, skuId, Number + "", "0")
                 .compose(bindToLifecycle())
@@ -443,9 +456,9 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                     public void onSuccess(BaseInfo data) {
                         dissmissLoadingView();
                         ToastUtils.show(getActivity(), "更新购物车成功");
-                        // The row is taken from rightEditTextSelectPosition as it stands when the
-                        // response arrives.
-                        mSortRightAdapter.getItem(rightEditTextSelectPosition).setCartNumber(Number);
+                        // The row is taken from rightEditTextSelectPosition as it stood when the
+                        // request was sent.
+                        mSortRightAdapter.getItem(position).setCartNumber(Number);
                         mSortRightAdapter.notifyDataSetChanged();
                         EventBus.getDefault().post(new RefreshShopCartNumberEvent());
                     }
@@ -460,8 +473,17 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                 });
     }
 
+    private static long parseQuantity(String number) {
+        try {
+            return Long.parseLong(number);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent event) {
+        mCurrentPage = 1;
         getGoodsType();
     }
 }
