@@ -146,7 +146,8 @@ public class MyTreeOrderActivity extends ColoredStatusBarActivity implements OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(RefreshDataEvent refreshDataEvent){
-        // This requests whatever page pageNum currently holds, because pageNum is not reset here.
+        // Resetting to page 1 makes the response replace the list instead of appending to it.
+        pageNum = 1;
         getTreeOrderList();
     }
 }
