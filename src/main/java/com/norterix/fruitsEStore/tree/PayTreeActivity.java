@@ -164,25 +164,32 @@ public class PayTreeActivity extends ColoredStatusBarActivity implements View.On
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     canBuy = true;
-                    // Assumes the field holds digits only; parseInt throws on other characters or
-                    // on values beyond int range, such as "99999999999".
-                    int editNumber = Integer.parseInt(charSequence.toString());
+                    // Assumes the field holds digits only; text parseInt cannot read, such as
+                    // "99999999999", is treated as over stock.
+                    int editNumber;
+                    try {
+                        editNumber = Integer.parseInt(charSequence.toString());
+                    } catch (NumberFormatException e) {
+                        editNumber = Integer.MAX_VALUE;
+                    }
                     if (editNumber == 0) {
                         // A zero becomes 1; this setText runs the watcher again with "1", which
                         // recomputes the total.
                         mNumberText.setText("1");
                         mNumberText.setSelection(1);
+                        return;
                     }
                     if (mReserve < editNumber) {
                         ToastUtils.show(PayTreeActivity.this, "数量不能超过库存数量");
                         // Putting back the old text runs this callback again with that value,
                         // which recomputes the total for it. For "12" the cursor goes to 1, just
                         // before the last digit; for "5" it goes to the end.
-                        mNumberText.setText(mBeforeCount);
-                        if (mBeforeCount.length() > 1) {
-                            mNumberText.setSelection(mBeforeCount.length() - 1);
+                        String beforeCount = mBeforeCount;
+                        mNumberText.setText(beforeCount);
+                        if (beforeCount.length() > 1) {
+                            mNumberText.setSelection(beforeCount.length() - 1);
                         } else {
-                            mNumberText.setSelection(mBeforeCount.length());
+                            mNumberText.setSelection(beforeCount.length());
                         }
 
                     } else {
@@ -238,17 +245,17 @@ public class PayTreeActivity extends ColoredStatusBarActivity implements View.On
 
     /**
      * symbol 0 lowers the count by one but not below 1; any other value raises it by one, but not
-     * past mReserve. parseInt throws if the field is empty. setText triggers the watcher, which
+     * past mReserve. An empty field counts as 0. setText triggers the watcher, which
      * updates the total.
      */
     private void changeCardNumber(int symbol) {
         String CountStr = mNumberText.getText().toString();
         String total;
-        int count = Integer.parseInt(CountStr);
+        int count = TextUtils.isEmpty(CountStr) ? 0 : Integer.parseInt(CountStr);
         if (symbol == 0) {
             //数量为1时不再减少
             total = "1";
-            if (!"1".equals(CountStr)) {
+            if (count > 1) {
                 total = String.valueOf(count - 1);
             }
         } else {
