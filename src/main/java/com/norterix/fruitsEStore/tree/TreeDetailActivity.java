@@ -108,8 +108,8 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
     private BuyTreeDialog mBuyTreeDialog;//购买Dialog
     private ImageView mIvCollect;
     /**
-     * Null until the first refreshSelection, so the first call always goes ahead and shows a
-     * fragment.
+     * Null until the first refreshSelection and reset after each successful load, so the call
+     * that follows always goes ahead and shows the new fragments.
      */
     private Selection mCurrentSelection = null; //当前选择哪一个fragment
 
@@ -296,6 +296,7 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
                         // Fragments are recreated on every successful load. The Bundle below is
                         // attached to these new instances only.
                         initFragment();
+                        mCurrentSelection = null;
                         refreshSelection(Selection.INTRODUCTION);
                         // Only a flag of exactly 1 marks the item as collected. Any other value
                         // clears the icon.
@@ -425,6 +426,7 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
 
                     @Override
                     public void onFail(final ApiException e) {
+                        super.onFail(e);
                         dismissLoading();
                     }
                 });
@@ -478,9 +480,9 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
             currentFragment = fragment;                                 //保存当前的fragment;
             // Added to the container only the first time. Later switches just show it again.
             if (fragment != null && !fragment.isAdded()) {
-                transaction.add(R.id.fr_container, fragment).show(fragment).commit();
+                transaction.add(R.id.fr_container, fragment).show(fragment).commitAllowingStateLoss();
             } else {
-                transaction.show(fragment).commit();
+                transaction.show(fragment).commitAllowingStateLoss();
             }
         }
     }
@@ -549,8 +551,9 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
         String fileName = System.currentTimeMillis() + strings[strings.length - 1];
         final File file = new File(appDir, fileName);
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             //7.0及以上重置VmPolicy
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -572,6 +575,13 @@ public class TreeDetailActivity extends ColoredStatusBarActivity implements View
                 }
             });
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
