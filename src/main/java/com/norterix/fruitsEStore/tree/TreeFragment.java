@@ -119,9 +119,8 @@ public class TreeFragment extends BaseFragment implements XBanner.XBannerAdapter
 
 
     private void getTreeBanner() {
-        // Cleared before each request so a refresh does not add a second copy of the picture URLs.
+        // Cleared when the response arrives so a refresh does not add a second copy of the picture URLs.
         // loadBanner reads this list by banner position.
-        images.clear();
         RetrofitFactory.getFactory().createService()
                 .getTreeBanner()
                 .subscribeOn(Schedulers.io())
@@ -130,6 +129,7 @@ public class TreeFragment extends BaseFragment implements XBanner.XBannerAdapter
                     @Override
                     public void onSuccess(TreeBannerBean bean) {
                         mBannerList = bean.getData().getBannerList();
+                        images.clear();
                         for (int i = 0; i < mBannerList.size(); i++) {
 
                             images.add(mBannerList.get(i).getPicUrl());
@@ -183,6 +183,7 @@ public class TreeFragment extends BaseFragment implements XBanner.XBannerAdapter
 
                         // Only the gesture that is still running is finished.
                         if (mSmartRefreshLayout.isLoading()) {
+                            mCurrentPage--;
                             mSmartRefreshLayout.finishLoadmore();
                         }
 
