@@ -88,6 +88,9 @@ public class TreeOrderDetailActivity extends ColoredStatusBarActivity {
         mTvProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(TreeOrderDetailActivity.this, TreeWebViewActivity.class);
                 // The article id is passed as text under "articleId".
                 intent.putExtra("articleId", mInfo.getArticleId() + "");
