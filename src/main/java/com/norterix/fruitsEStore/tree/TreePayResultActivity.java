@@ -117,17 +117,19 @@ public class TreePayResultActivity extends ColoredStatusBarActivity implements V
                                         }
 
                                     }
-                                    try {
-                                        // payDate is read as "yyyy-MM-dd HH:mm:ss" and shown as
-                                        // yyyy年MM月dd日. If it does not parse, the description text
-                                        // is never set.
-                                        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(payDate);
-                                        // The HTML tags make the product name bold and monospaced;
-                                        // Html.fromHtml renders them.
-                                        String s = "你于" + new SimpleDateFormat("yyyy年MM月dd日").format(date) + "成功购买的<b><tt>\"" + mInfo.getProductName() + "\"</tt></b>树木种植地址在：" + mInfo.getAdders();
-                                        mTvDes.setText(Html.fromHtml(s));
-                                    } catch (ParseException e) {
-                                        e.printStackTrace();
+                                    if (payDate != null) {
+                                        try {
+                                            // payDate is read as "yyyy-MM-dd HH:mm:ss" and shown as
+                                            // yyyy年MM月dd日. If it does not parse, the description text
+                                            // is never set.
+                                            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(payDate);
+                                            // The HTML tags make the product name bold and monospaced;
+                                            // Html.fromHtml renders them.
+                                            String s = "你于" + new SimpleDateFormat("yyyy年MM月dd日").format(date) + "成功购买的<b><tt>\"" + mInfo.getProductName() + "\"</tt></b>树木种植地址在：" + mInfo.getAdders();
+                                            mTvDes.setText(Html.fromHtml(s));
+                                        } catch (ParseException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             }
