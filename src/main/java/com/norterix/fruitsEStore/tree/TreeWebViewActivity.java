@@ -28,6 +28,7 @@ public class TreeWebViewActivity extends BaseActivity {
     private ImageView back;
     private String mArticleId;
     private TextView mTitle;
+    private AgentWeb mAgentWeb;
 
     @Override
     protected void initView() {
@@ -67,14 +68,16 @@ public class TreeWebViewActivity extends BaseActivity {
     }
 
     private void loadHtml(String content) {
-        // Each call builds a new AgentWeb that fills mViewGroup (-1 is MATCH_PARENT). The content
-        // is loaded as UTF-8 HTML with no base URL.
-        AgentWeb.with(this)
-                .setAgentWebParent(mViewGroup, new FrameLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator()
-                .createAgentWeb()
-                .get()
-                .getUrlLoader()
+        // The first call builds an AgentWeb that fills mViewGroup (-1 is MATCH_PARENT); later calls
+        // reuse it. The content is loaded as UTF-8 HTML with no base URL.
+        if (mAgentWeb == null) {
+            mAgentWeb = AgentWeb.with(this)
+                    .setAgentWebParent(mViewGroup, new FrameLayout.LayoutParams(-1, -1))
+                    .useDefaultIndicator()
+                    .createAgentWeb()
+                    .get();
+        }
+        mAgentWeb.getUrlLoader()
                 .loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 
