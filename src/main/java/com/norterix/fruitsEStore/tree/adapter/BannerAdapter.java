@@ -39,15 +39,19 @@ public class BannerAdapter extends PagerAdapter implements JZVideoPlayerStandard
      */
     public void update(ArrayList<String> imgUrls, boolean isContainVideo) {
         this.isContainVideo = isContainVideo;
-        if (this.imgUrls != null) {
+        if (this.imgUrls != null && this.imgUrls != imgUrls) {
             this.imgUrls.clear();
         }
         sacleUrls.clear();
         if (imgUrls != null) {
             this.imgUrls = imgUrls;
         }
-        sacleUrls.addAll(this.imgUrls);
-        sacleUrls.remove(0);
+        if (this.imgUrls != null) {
+            sacleUrls.addAll(this.imgUrls);
+        }
+        if (!sacleUrls.isEmpty()) {
+            sacleUrls.remove(0);
+        }
         notifyDataSetChanged();
     }
 
@@ -73,7 +77,9 @@ public class BannerAdapter extends PagerAdapter implements JZVideoPlayerStandard
                     "");
             mJzVideoPlayerStandard.setListener(this);
             // The thumbnail is the URL at index 1, the first entry after the video.
-            Glide.with(mContext).load(imgUrls.get(1)).into(mJzVideoPlayerStandard.thumbImageView);
+            if (imgUrls.size() > 1) {
+                Glide.with(mContext).load(imgUrls.get(1)).into(mJzVideoPlayerStandard.thumbImageView);
+            }
             JZVideoPlayer.setJzUserAction(null);
             container.addView(mJzVideoPlayerStandard);
             return mJzVideoPlayerStandard;
