@@ -46,8 +46,10 @@ public class GoodsBannerAdapter extends PagerAdapter implements JZVideoPlayerSta
         if (imgUrls != null) {
             this.imgUrls = imgUrls;
         }
-        sacleUrls.addAll(this.imgUrls);
-        sacleUrls.remove(0);
+        if (this.imgUrls != null && !this.imgUrls.isEmpty()) {
+            sacleUrls.addAll(this.imgUrls);
+            sacleUrls.remove(0);
+        }
         notifyDataSetChanged();
     }
 
@@ -72,8 +74,10 @@ public class GoodsBannerAdapter extends PagerAdapter implements JZVideoPlayerSta
             mJzVideoPlayerStandard.setUp(url, 0,
                     "");
             mJzVideoPlayerStandard.setListener(this);
-            // The player thumbnail comes from index 1, the first image after the video.
-            Glide.with(mContext).load(imgUrls.get(1)).into(mJzVideoPlayerStandard.thumbImageView);
+            // The player thumbnail comes from index 1, the first image after the video, when present.
+            if (imgUrls.size() > 1) {
+                Glide.with(mContext).load(imgUrls.get(1)).into(mJzVideoPlayerStandard.thumbImageView);
+            }
             JZVideoPlayer.setJzUserAction(null);
             container.addView(mJzVideoPlayerStandard);
             return mJzVideoPlayerStandard;
