@@ -30,7 +30,7 @@ public class GoodsPlayerAdapter extends PagerAdapter {
      * cleared.
      */
     public void update(List<String> imgUrls) {
-        if (this.imgUrls != null) {
+        if (this.imgUrls != null && this.imgUrls != imgUrls) {
             this.imgUrls.clear();
         }
         if (imgUrls != null) {
