@@ -47,7 +47,7 @@ public class SearchTreeAdapter extends BaseQuickAdapter<MyTreeSearchListBean.Dat
         //倒计时
         String outageTime = item.getOutageTime();
         // outageTime is parsed as yyyy-MM-dd HH:mm:ss in the device time zone. If parsing fails,
-        // tv_time is left unchanged.
+        // tv_time is cleared.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date d = format.parse(outageTime);
@@ -63,6 +63,7 @@ public class SearchTreeAdapter extends BaseQuickAdapter<MyTreeSearchListBean.Dat
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, "");
         }
     }
 }
