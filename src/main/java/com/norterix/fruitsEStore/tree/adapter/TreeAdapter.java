@@ -67,6 +67,7 @@ public class TreeAdapter extends BaseQuickAdapter<TreeGoodsBean.DataBean.ItemBea
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            helper.setText(R.id.tv_time, "");
         }
 
 
