@@ -236,9 +236,9 @@ public class IntroductionFragment extends BaseFragment {
             mTvTreeDetailContent.setVisibility(View.VISIBLE);
             mTvTreeDetailContent.setText(mTreeDetailBean.getContent());
         }
-        if (((mTreeDetailBean.getTagInfo().getLabel() == null || TextUtils.isEmpty(mTreeDetailBean.getTagInfo().getLabel()))
-                && mTreeDetailBean.getTagInfo().getLabelPic() == null)
-                || TextUtils.isEmpty(mTreeDetailBean.getTagInfo().getLabelPic())) {
+        if ((mTreeDetailBean.getTagInfo().getLabel() == null || TextUtils.isEmpty(mTreeDetailBean.getTagInfo().getLabel()))
+                && (mTreeDetailBean.getTagInfo().getLabelPic() == null
+                || TextUtils.isEmpty(mTreeDetailBean.getTagInfo().getLabelPic()))) {
             mLlTreeDetail.setVisibility(View.GONE);
         } else {
             mLlTreeDetail.setVisibility(View.VISIBLE);
