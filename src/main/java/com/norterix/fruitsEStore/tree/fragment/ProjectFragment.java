@@ -64,6 +64,9 @@ public class ProjectFragment extends BaseFragment {
         mTvProjectProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mShopProductProject == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),TreeWebViewActivity.class);
                 // The article id is sent as a String extra, converted with +"".
                 intent.putExtra("articleId",mShopProductProject.getArticleId()+"");
