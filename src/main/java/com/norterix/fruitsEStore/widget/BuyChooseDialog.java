@@ -167,7 +167,7 @@ public class BuyChooseDialog extends Dialog {
                 String propPath = getPropPathBySkuId(mSkuId);
                 // Segment i is matched against prop i, so the SKU's propPath must list props in
                 // the same order as mProps. Only the token after the colon (the pvId) is compared.
-                String[] pathList = propPath.split(";");
+                String[] pathList = propPath.isEmpty() ? new String[0] : propPath.split(";");
                 for (int i = 0; i < pathList.length; i++) {
                     List<String> valueStringList = Arrays.asList(pathList[i].split(":"));
                     List<GoodsPropsBean.DataBean.PropsBean.ValueBean> valueBeans = mProps.get(i).getValue();
@@ -208,7 +208,7 @@ public class BuyChooseDialog extends Dialog {
             if (!TextUtils.isEmpty(mSkuId)) {
                 // 有skuid
                 String propPath = getPropPathBySkuId(mSkuId);
-                String[] pathList = propPath.split(";");
+                String[] pathList = propPath.isEmpty() ? new String[0] : propPath.split(";");
                 for (int i = 0; i < pathList.length; i++) {
                     List<String> valueList = Arrays.asList(pathList[i].split(":"));
                     List<GoodsPropsBean.DataBean.PropsBean.ValueBean> valueBeans = mProps.get(i).getValue();
@@ -291,21 +291,28 @@ public class BuyChooseDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())) {
                     canBuy = true;
-                    int number = Integer.parseInt(s.toString());
+                    // Text parseInt cannot read, such as "99999999999", is treated as over stock.
+                    int number;
+                    try {
+                        number = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        number = Integer.MAX_VALUE;
+                    }
                     if (number == 0) {
                         // Zero is replaced by 1; this setText re-enters the watcher with "1".
                         mNumberText.setText("1");
                         mNumberText.setSelection(1);
-                    } else if (mMaxCount < number) {
+                    } else if (mMaxCount > 0 && mMaxCount < number) {
                         ToastUtils.show(mContext, "数量不能超过库存数量");
                         // Over stock: restore the previous text. The caret goes one before the end
                         // when it is longer than one character, else to the end.
-                        mNumberText.setText(mBeforeCount);
-                        if (!TextUtils.isEmpty(mBeforeCount)) {
-                            if (mBeforeCount.length() > 1) {
-                                mNumberText.setSelection(mBeforeCount.length() - 1);
+                        String beforeCount = mBeforeCount;
+                        mNumberText.setText(beforeCount);
+                        if (!TextUtils.isEmpty(beforeCount)) {
+                            if (beforeCount.length() > 1) {
+                                mNumberText.setSelection(beforeCount.length() - 1);
                             } else {
-                                mNumberText.setSelection(mBeforeCount.length());
+                                mNumberText.setSelection(beforeCount.length());
                             }
                         }
                     }
@@ -365,7 +372,7 @@ public class BuyChooseDialog extends Dialog {
         String propPath = builder.toString().substring(0, builder.toString().length() - 1);
         List<GoodsPropsBean.DataBean.SkusBean> skusBeans = goodsProInfo.getSkus();
         for (GoodsPropsBean.DataBean.SkusBean bean : skusBeans) {
-            if (bean.getPropPath().contains(propPath)) {
+            if ((";" + bean.getPropPath() + ";").contains(";" + propPath + ";")) {
                 mSkuId = bean.getSkuId();
                 break;
             }
@@ -402,15 +409,15 @@ public class BuyChooseDialog extends Dialog {
         // Replaces mSkuId with the shown SKU's id, so after a fallback to index 0 confirm sends
         // that SKU.
         mSkuId = goodsProInfo.getSkus().get(chooseIndex).getSkuId();
+        // Set before the field text, so the watcher checks that text against this SKU's stock.
+        mMaxCount = goodsProInfo.getSkus().get(chooseIndex).getNumber();
+        mNumberText.setText("");
         // With zero stock the field still shows 1; confirm is then blocked by mMaxCount being 0.
         if (goodsProInfo.getSkus().get(chooseIndex).getNumber() == 0) {
             mNumberText.setText("1");
         } else {
             mNumberText.setText(!TextUtils.isEmpty(mNumber) ? mNumber : "1");
         }
-        // Set after the field text, so the watcher checks that text against the value mMaxCount
-        // held before this call.
-        mMaxCount = goodsProInfo.getSkus().get(chooseIndex).getNumber();
     }
 
     /**
