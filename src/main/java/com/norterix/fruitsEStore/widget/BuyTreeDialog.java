@@ -103,6 +103,10 @@ public class BuyTreeDialog extends Dialog {
      * Text from just before the latest edit, so an over-stock entry can be rolled back.
      */
     private String mBeforeCount;
+    /**
+     * True while the field is being rolled back to mBeforeCount, so the watcher ignores that write.
+     */
+    private boolean mRestoring;
     private void initAction() {
         mNumberText.setCursorVisible(false);
         mNumberText.setOnClickListener(v -> mNumberText.setCursorVisible(true));
@@ -156,25 +160,40 @@ public class BuyTreeDialog extends Dialog {
         mNumberText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (mRestoring) {
+                    return;
+                }
                 mBeforeCount = s.toString();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (mRestoring) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(s.toString())){
                     canBuy = true;
-                    int i = Integer.parseInt(s.toString());
+                    // Text parseInt cannot read, such as "99999999999", is treated as over stock.
+                    int i;
+                    try {
+                        i = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        i = Integer.MAX_VALUE;
+                    }
                     // Writing "1" here re-enters this listener, which prices one unit before this
                     // call carries on.
                     if (i == 0){
                         mNumberText.setText("1");
                         mNumberText.setSelection(1);
                     }
-                    // Restoring mBeforeCount also re-enters this listener and reprices with the
-                    // earlier value.
+                    // Restoring mBeforeCount is ignored by this listener, so the amount for the
+                    // earlier value stays on screen.
                     if (mReserve < i){
                         ToastUtils.show(mContext,"数量不能超过库存数量");
+                        mRestoring = true;
                         mNumberText.setText(mBeforeCount);
+                        mRestoring = false;
+                        canBuy = !TextUtils.isEmpty(mBeforeCount);
 
                         if (!TextUtils.isEmpty(mBeforeCount)){
 
