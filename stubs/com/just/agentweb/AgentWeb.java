@@ -30,6 +30,10 @@ public final class AgentWeb {
         return mUrlLoader;
     }
 
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle(mWebView);
+    }
+
     public static final class Builder {
         private final Activity mActivity;
         private ViewGroup mParent;
@@ -124,6 +128,30 @@ public final class AgentWeb {
         public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
                                         String historyUrl) {
             mWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
+    }
+
+    /** Passes the host's pause, resume and destroy on to the web view. */
+    public static final class WebLifeCycle {
+        private final WebView mWebView;
+
+        private WebLifeCycle(WebView webView) {
+            mWebView = webView;
+        }
+
+        public void onPause() {
+            mWebView.onPause();
+        }
+
+        public void onResume() {
+            mWebView.onResume();
+        }
+
+        public void onDestroy() {
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
         }
     }
 }

@@ -22,6 +22,7 @@ public class CommonWebViewActivity extends BaseActivity {
     private String mTitle;
     private TextView mTvTitle;
     FrameLayout viewGroup;
+    private AgentWeb mAgentWeb;
 
     /**
      * The extra keys must match those read in initView. A missing extra reads back as null.
@@ -70,12 +71,36 @@ public class CommonWebViewActivity extends BaseActivity {
     private void loadUrl() {
         // -1, -1 is MATCH_PARENT for both sides, so the web view fills view_group. The default
         // indicator shows load progress.
-        AgentWeb.with(this)
+        mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(viewGroup, new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
                 .go(mUrl);
+    }
+
+    @Override
+    protected void onPause() {
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onResume();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
+        super.onDestroy();
     }
 
     /**
