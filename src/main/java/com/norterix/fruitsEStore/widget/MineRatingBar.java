@@ -142,7 +142,7 @@ public class MineRatingBar extends View {
         }
 
         if (!isFull) {
-            if (mSelectedNumber <= (int) mSelectedNumber + 0.5f) {
+            if (mSelectedNumber != (int) mSelectedNumber) {
                 mStatus = Status.HALF;
             }
         }
@@ -198,7 +198,7 @@ public class MineRatingBar extends View {
                         }
 
                         mOnStarChangeListener.OnStarChanged(result, result2);
-                        setSelectedNumber((int) result);
+                        setSelectedNumber((int) Math.ceil(result));
                     }
                 }
                 break;
