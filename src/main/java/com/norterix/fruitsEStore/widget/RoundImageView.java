@@ -84,6 +84,7 @@ public class RoundImageView extends ImageView {
             // and index 0 is the corner size (default 10 px).
             mRoundType = typedArray.getInteger(1,0);
             corners = typedArray.getDimension(0,10);
+            typedArray.recycle();
         }
         initPaint();
     }
@@ -95,6 +96,7 @@ public class RoundImageView extends ImageView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             mRoundType = typedArray.getInteger(1,0);
             corners = typedArray.getDimension(0,10);
+            typedArray.recycle();
         }
         initPaint();
     }
