@@ -427,7 +427,7 @@ public class ScrollerPickerView extends View
             String text = mData.get(getRecyleIndex(i));
             // 判断是否为选中项
             drawItem(text, i * (mAngleInterval + mAnglePadding) + mOffsetAngle, canvas,
-                    paint, i == selectedIndex);
+                    paint, getRecyleIndex(i) == selectedIndex);
         }
 
         // Buffers go back to the pool only after every item is drawn, so each item in one frame
@@ -532,7 +532,7 @@ public class ScrollerPickerView extends View
         }
     }
 
-    private void onTouchDown(MotionEvent event)
+    private synchronized void onTouchDown(MotionEvent event)
     {
         mFlyingVelocity = 0;
 
@@ -570,7 +570,7 @@ public class ScrollerPickerView extends View
         }
     }
 
-    private void setOffsetAngle(float angle)
+    private synchronized void setOffsetAngle(float angle)
     {
         if (mData.size() <= 0)
         {
@@ -631,7 +631,7 @@ public class ScrollerPickerView extends View
             // measured width of 200, 10 chars fit, so 7 are kept plus "...".
             int visibleLength = (int) (maxWidth * text.length() / measuredWidth);
 
-            return text.substring(0, visibleLength - 3) + "...";
+            return text.substring(0, Math.max(0, visibleLength - 3)) + "...";
         }
     }
 
@@ -741,8 +741,8 @@ public class ScrollerPickerView extends View
     {
         Bitmap buffer = null;
 
-        // New bitmaps take the current width and text height. Pooled ones keep the size they were
-        // created with.
+        // New bitmaps take the current width and text height. Pooled ones of another size are
+        // replaced.
         if (mTextDrawingBuffers.size() == 0)
         {
             buffer = Bitmap.createBitmap(getWidth(), (int) (mTextSize * mItemHeightScale),
@@ -752,6 +752,12 @@ public class ScrollerPickerView extends View
         {
             buffer = mTextDrawingBuffers.get(0);
             mTextDrawingBuffers.remove(0);
+            if (buffer.getWidth() != getWidth() || buffer.getHeight() != (int) (mTextSize * mItemHeightScale))
+            {
+                buffer.recycle();
+                buffer = Bitmap.createBitmap(getWidth(), (int) (mTextSize * mItemHeightScale),
+                        Bitmap.Config.ARGB_8888);
+            }
         }
 
         mInUsingDrawingBuffers.add(buffer);
@@ -836,17 +842,20 @@ public class ScrollerPickerView extends View
             {
                 // Speed drops by 100 per tick until it reaches 1000 px/s. Starting at 2000 gives
                 // 10 ticks, about 200 ms.
-                if (mFlyingVelocity > MIN_FLYING_VELOCITY)
+                synchronized (ScrollerPickerView.this)
                 {
-                    mFlyingVelocity -= mFlyingAccelerator;
-                }
-                else if (mFlyingVelocity < -MIN_FLYING_VELOCITY)
-                {
-                    mFlyingVelocity += mFlyingAccelerator;
-                }
-                else
-                {
-                    break;
+                    if (mFlyingVelocity > MIN_FLYING_VELOCITY)
+                    {
+                        mFlyingVelocity -= mFlyingAccelerator;
+                    }
+                    else if (mFlyingVelocity < -MIN_FLYING_VELOCITY)
+                    {
+                        mFlyingVelocity += mFlyingAccelerator;
+                    }
+                    else
+                    {
+                        break;
+                    }
                 }
 
                 publishProgress();
@@ -901,7 +910,7 @@ public class ScrollerPickerView extends View
             float offsetAngle = mOffsetAngle;
             currentAngle = offsetAngle;
 
-            while (mAutoScrollTimeInterval > 0)
+            while (mAutoScrollTimeInterval > 0 && mAutoScrollTask == this)
             {
                 if (n == count)
                 {
