@@ -19,7 +19,7 @@ public class SettingDownToast {
 	private static TextView mTextView;
 
 	public static void showToast(Context context, String text) {
-		LayoutInflater inflate = LayoutInflater.from(context);
+		LayoutInflater inflate = LayoutInflater.from(context.getApplicationContext());
 		View view = inflate.inflate(R.layout.toast_setting_down, null);
 		mTextView = (TextView) view.findViewById(R.id.tipTextView);
 		mTextView.setText(text);
