@@ -35,6 +35,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
     private final View mClickView;
     private onCilckListener mListener;
     private boolean isControlsShown = true;
+    private boolean mIsTrackingTouch;
 
     private final Runnable mProgressUpdater = new Runnable() {
         @Override
@@ -130,10 +131,12 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mIsTrackingTouch = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                mIsTrackingTouch = false;
                 seekTo(seekBar.getProgress());
             }
         });
@@ -193,7 +196,9 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
         int duration = getDuration();
         int position = getCurrentPositionWhenPlaying();
         mSeekBar.setMax(duration);
-        mSeekBar.setProgress(position);
+        if (!mIsTrackingTouch) {
+            mSeekBar.setProgress(position);
+        }
         mTvTime.setText(formatTime(position) + "/" + formatTime(duration));
     }
 
