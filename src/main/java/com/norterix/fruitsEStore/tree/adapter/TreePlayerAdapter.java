@@ -34,7 +34,7 @@ public class TreePlayerAdapter extends PagerAdapter {
     public void update( List<String> imgUrls) {
         // The new list replaces the old reference. A null argument keeps the previous list, which
         // the clear above has emptied.
-        if (this.imgUrls != null) {
+        if (this.imgUrls != null && this.imgUrls != imgUrls) {
             this.imgUrls.clear();
         }
         if (imgUrls != null) {
