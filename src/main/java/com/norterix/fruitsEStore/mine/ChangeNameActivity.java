@@ -1,6 +1,7 @@
 package com.norterix.fruitsEStore.mine;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import com.norterix.fruitsEStore.R;
@@ -80,7 +81,7 @@ public class ChangeNameActivity extends ColoredStatusBarActivity {
         }
         // Caps the nickname at 7 characters.
         mEditText.setEditTextMaxLength(7);
-        mEditText.setEditTextInputType(96);
+        mEditText.setEditTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         mEditText.switchHideOrShowFunction(false);
     }
 
