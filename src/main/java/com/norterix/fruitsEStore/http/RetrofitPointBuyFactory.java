@@ -2,6 +2,8 @@ package com.norterix.fruitsEStore.http;
 
 import android.util.Log;
 
+import com.norterix.fruitsEStore.BuildConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -32,7 +34,9 @@ public class RetrofitPointBuyFactory {
             public void log(String message) {
                 Log.i("返回结果", message);
             }
-        }).setLevel(HttpLoggingInterceptor.Level.BODY);
+        }).setLevel(BuildConfig.DEBUG
+                ? HttpLoggingInterceptor.Level.BODY
+                : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(httpLoggingInterceptor);
         builder.addInterceptor(new CommonInterceptor());
         OkHttpClient okHttpClient = builder.build();
