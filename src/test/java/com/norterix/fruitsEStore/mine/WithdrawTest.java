@@ -71,6 +71,19 @@ public class WithdrawTest extends WalletTestSupport {
     }
 
     @Test
+    public void aLeadingDotBecomesZeroPointAndTheTrimmedAmountIsWithdrawn() throws Exception {
+        State.User u = newUser("1371104", true, 500);
+        card(u, 4, "6217000010001234");
+        WithDrawActivity screen = openWithdraw(openWallet(u));
+        type(screen.findViewById(R.id.edit_money), ".");
+        assertEquals("0.", text(screen, R.id.edit_money));
+
+        withdraw(screen, "100.555", "123456");
+        waitFor(screen::isFinishing);
+        assertEquals(399.45, u.balance, 0.0001);
+    }
+
+    @Test
     public void aWrongPayPasswordKeepsTheBalance() throws Exception {
         State.User u = newUser("1371104", true, 500);
         card(u, 4, "6217000010001234");

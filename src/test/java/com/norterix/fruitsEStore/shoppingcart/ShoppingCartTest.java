@@ -13,14 +13,17 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norterix.fruitsEStore.MainActivity;
 import com.norterix.fruitsEStore.R;
 import com.norterix.fruitsEStore.ShopTestSupport;
 import com.norterix.fruitsEStore.data.BuyImmediatelyConfirmOrderBean;
+import com.norterix.fruitsEStore.event.RefreshShopCarDataEvent;
 import com.norterix.fruitsEStore.home.ProductDetailsActivity;
 import com.norterix.fruitsEStore.widget.BuyChooseDialog;
 import com.norterix.fruitsEStore.widget.ChangeSpecificationDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +99,18 @@ public class ShoppingCartTest extends ShopTestSupport {
         settle();
         assertEquals("最少购买一件哦", lastToast());
         assertEquals(1, number(u, "20201"));
+    }
+
+    @Test
+    public void overlappingReloadsListEachRowOnce() throws Exception {
+        newUserWithCart("10101", 2, "20201", 1);
+        MainActivity main = openCart();
+        waitFor(() -> text(main).contains("四川耙耙柑"));
+        EventBus.getDefault().post(new RefreshShopCarDataEvent());
+        EventBus.getDefault().post(new RefreshShopCarDataEvent());
+        settle();
+        RecyclerView list = main.findViewById(R.id.wlv_shopping);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
     @Test

@@ -79,6 +79,21 @@ public class BuyTreeTest extends TreeTestSupport {
     }
 
     @Test
+    public void aZeroOrOverStockCountIsPutRight() throws Exception {
+        newUserLoggedIn(5000);
+        PayTreeActivity pay = buy(1, 1);
+        String one = text(pay, R.id.tv_pay_amount);
+        type(pay.findViewById(R.id.tv_number), "0");
+        assertEquals("1", text(pay, R.id.tv_number));
+        assertEquals(one, text(pay, R.id.tv_pay_amount));
+
+        type(pay.findViewById(R.id.tv_number), "");
+        type(pay.findViewById(R.id.tv_number), "99");
+        assertEquals("数量不能超过库存数量", lastToast());
+        assertEquals("", text(pay, R.id.tv_number));
+    }
+
+    @Test
     public void wrongPayPasswordGetsTheServersMessageAndBuysNothing() throws Exception {
         State.User u = newUserLoggedIn(5000);
         int before = reserve(1);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.norterix.fruitsEStore.R;
+import com.norterix.fruitsEStore.event.RefreshDataEvent;
 import com.norterix.fruitsEStore.home.ProgressWebViewActivity;
 import com.norterix.fruitsEStore.widget.PayDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +84,37 @@ public class OrdersTest extends OrderTestSupport {
         assertEquals(1, statusOf(unpaid));
         assertEquals(100, u.balance, 0.001);
         assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBalanceCoversTheAmountLeftAfterTheRedFlowers() throws Exception {
+        State.User u = newBuyer(0);
+        State.Order unpaid = addOrder(u, 1, "20101", 1);
+        synchronized (server.state) {
+            unpaid.redFlowerMoney = 5;
+            u.redFlower = 5;
+            u.balance = unpaid.goodsAmount + unpaid.postage - 5;
+        }
+        MyOrderActivity orders = openOrders(R.id.ll_wait_pay);
+        waitFor(() -> shownTab(orders).contains(unpaid.orderNo));
+        settle();
+        clickOrderButton(page(orders), unpaid.orderNo, "付款");
+        showing(PayDialog.class).findViewById(R.id.tv_pay).performClick();
+        typePayPassword(PAY_PASSWORD);
+        waitFor(() -> statusOf(unpaid) == 2);
+        assertEquals(0, u.balance, 0.001);
+    }
+
+    @Test
+    public void aRefreshReloadsTheTabFromItsFirstPage() throws Exception {
+        State.User u = newBuyer(100);
+        State.Order first = addOrder(u, 1, "10101", 1);
+        MyOrderActivity orders = openOrders(R.id.ll_wait_pay);
+        waitFor(() -> shownTab(orders).contains(first.orderNo));
+        State.Order second = addOrder(u, 1, "20101", 1);
+        EventBus.getDefault().post(new RefreshDataEvent());
+        waitFor(() -> shownTab(orders).contains(second.orderNo));
+        assertTrue(shownTab(orders).contains(first.orderNo));
     }
 
     @Test
