@@ -45,11 +45,11 @@ public class State {
         /** As MyInformationBean reads it: 1 none, 2 under review, 3 refused, 11 / 12 verified. */
         public int realNameState = 1;
         public long createTime;
-        /** Shipping addresses; the addresses area (issue 11) keeps them, orders read the default. */
+        /** Shipping addresses; the addresses area keeps them, orders read the default. */
         public List<Address> addresses = new ArrayList<>();
-        /** Bank cards (the wallet area, issue 11). */
+        /** Bank cards (the wallet area). */
         public List<BankCard> cards = new ArrayList<>();
-        /** Agent level 1 to 3, 0 for a plain user (the commission area, issue 12). */
+        /** Agent level 1 to 3, 0 for a plain user (the commission area). */
         public int agentLevel;
         /** Commission already carried over to the balance. */
         public double commissionCarried;
@@ -381,9 +381,9 @@ public class State {
     public final List<RedFlowerLog> redFlowerLogs = new ArrayList<>();
     public final List<AccountLog> accountLogs = new ArrayList<>();
     public final List<Recharge> recharges = new ArrayList<>();
-    /** Bought trees (the trees area, issue 13). */
+    /** Bought trees (the trees area). */
     public final List<Trees.TreeOrder> treeOrders = new ArrayList<>();
-    /** Chat messages and lottery draws (the social area, issue 12). */
+    /** Chat messages and lottery draws (the social area). */
     public final List<Social.ChatMessage> chats = new ArrayList<>();
     public final List<Social.LotteryDraw> lotteryDraws = new ArrayList<>();
 
