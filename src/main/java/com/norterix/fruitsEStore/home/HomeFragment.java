@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment {
     protected void initView(View converView) {
         converView.findViewById(R.id.search_layout).setOnClickListener(v -> startActivity(new Intent(getContext(), SearchActivity.class)));
         mRefreshLayout = (SmartRefreshLayout) converView.findViewById(R.id.smart_refresh);
-        mHomeTopLayout = (View) converView.findViewById(R.id.ll_home_top);
+        mHomeTopLayout = converView.findViewById(R.id.ll_home_top);
         mHomeTopSwitchTypeRecycler=(RecyclerView) converView.findViewById(R.id.recycler_home_switch_type);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -1120,7 +1120,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             case R.id.ll_select:
 
-                ShoppingCartListBean.DataBean.CartListBean item = (ShoppingCartListBean.DataBean.CartListBean) mShoppingListAdapter.getItem(position);
+                ShoppingCartListBean.DataBean.CartListBean item = mShoppingListAdapter.getItem(position);
                 ImageView imageView = (ImageView) adapter.getViewByPosition(position, R.id.iv_select);
                 if (item.isSelected()) {
                     imageView.setImageResource(R.drawable.icon_select_n);

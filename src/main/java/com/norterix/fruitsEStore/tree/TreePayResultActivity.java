@@ -56,7 +56,7 @@ public class TreePayResultActivity extends ColoredStatusBarActivity implements V
         mTvTreeNumberTop = (TextView) findViewById(R.id.tv_tree_number_top);
         mTvTreeNumberBottom = (TextView) findViewById(R.id.tv_tree_number_bottom);
         mTvLookOrderDetail = (TextView) findViewById(R.id.tv_look_order_detail);
-        mView = (View) findViewById(R.id.view_zhi);
+        mView = findViewById(R.id.view_zhi);
         mTvZhi = (TextView) findViewById(R.id.tv_zhi);
     }
 

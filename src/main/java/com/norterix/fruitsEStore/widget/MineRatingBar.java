@@ -168,7 +168,7 @@ public class MineRatingBar extends View {
                 }
 
                 Status currentStatus = Status.FULL;
-                float i = (float) (down_x - itemWidth * (currentStartNumber - 1));
+                float i = down_x - itemWidth * (currentStartNumber - 1);
                 if (i > 0.5f * itemWidth) {
                     currentStatus = Status.FULL;
                 } else {

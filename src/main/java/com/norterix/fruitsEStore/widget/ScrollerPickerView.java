@@ -721,7 +721,7 @@ public class ScrollerPickerView extends View
         // The lower line is pushed down by radius·sin(padding) beyond the upper line's offset.
         double sinAngleInterval = Math.sin(mAnglePadding);
         double sin30 = mRadius * sinAngleInterval;
-        float topLineYPos = (float) (mCenterAxis - mTextSize * 0.7f);
+        float topLineYPos = mCenterAxis - mTextSize * 0.7f;
         float bottomLineYPos = (float) sin30 + (mCenterAxis + mTextSize * 0.7f);
         Paint paint = new Paint();
         paint.setColor(Color.LTGRAY);

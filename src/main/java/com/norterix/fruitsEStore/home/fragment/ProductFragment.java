@@ -108,8 +108,8 @@ public class ProductFragment extends BaseFragment {
         if (arguments!=null){
             mType = arguments.getInt("type");
         }
-        empty = (View) view.findViewById(R.id.empty);
-        empty1 = (View) view.findViewById(R.id.empty1);
+        empty = view.findViewById(R.id.empty);
+        empty1 = view.findViewById(R.id.empty1);
         mIvVideo = (ImageView) view.findViewById(R.id.iv_video);
         mIvPic = (ImageView) view.findViewById(R.id.iv_pic);
         mTvPosition = (TextView) view.findViewById(R.id.tv_position);
@@ -138,7 +138,7 @@ public class ProductFragment extends BaseFragment {
         mGoodsDetailLayout = (LinearLayout) view.findViewById(R.id.goods_detail_layout);
         mSelectCountText = (TextView) view.findViewById(R.id.tv_select_count);
         mTodaySelectRecycler = (RecyclerView) view.findViewById(R.id.recycler_today_select);
-        mChooseLayout = (View) view.findViewById(R.id.layout_choose);
+        mChooseLayout = view.findViewById(R.id.layout_choose);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         mTodaySelectRecycler.setLayoutManager(lm);
