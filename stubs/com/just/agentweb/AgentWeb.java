@@ -1,6 +1,6 @@
 // Stand-in for AgentWeb: builds a real android.webkit.WebView (JavaScript on, links kept inside it),
 // with an optional thin progress bar on top, adds it to the parent view the caller gives, and loads
-// a URL or an HTML string into it.
+// a URL or an HTML string into it, reloads it, and passes the host's pause, resume and destroy on.
 package com.just.agentweb;
 
 import android.annotation.SuppressLint;
