@@ -120,6 +120,32 @@ public class ConfirmOrderTest extends OrderTestSupport {
     }
 
     @Test
+    public void aChosenAddressDeletedMeanwhileFallsBackToTheFirst() throws Exception {
+        State.User u = newBuyer(100);
+        addWesternAddress(u);
+        addToCart(u, "10201", 1);
+        ActivityController<ConfirmOrderActivity> controller = settleCart();
+        ConfirmOrderActivity confirm = controller.get();
+        waitFor(() -> "¥49.92".equals(money(confirm)));
+        confirm.findViewById(R.id.ll_chose_address).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        controller.pause().stop();
+        SelectShippingAddressActivity select = Robolectric.buildActivity(SelectShippingAddressActivity.class, pick).setup().get();
+        waitFor(() -> find(select.getWindow().getDecorView(), "阿依古丽") != null);
+        clickText(select.getWindow().getDecorView(), "阿依古丽");
+        returnResult(select, confirm);
+        controller.restart().resume();
+        waitFor(() -> "¥59.92".equals(money(confirm)));
+
+        synchronized (server.state) {
+            u.addresses.remove(1);
+        }
+        controller.pause().stop().restart().resume();
+        waitFor(() -> "¥49.92".equals(money(confirm)));
+        assertTrue(text(confirm).contains("王小二"));
+    }
+
+    @Test
     public void anInvoiceWithoutTitleIsRefusedAndNoOrderIsMade() throws Exception {
         State.User u = newBuyer(100);
         addToCart(u, "10201", 1);
