@@ -25,10 +25,10 @@ import com.norterix.fruitsEStore.http.ApiException;
 import com.norterix.fruitsEStore.http.BaseObserver;
 import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.util.UserStatus;
-import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -444,18 +444,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
-                        if (seq != mListRequestSeq) {
-                            return;
-                        }
-                        if (mCurrentPage > 1) {
-                            mCurrentPage--;
-                        }
-                        if (mRefreshLayout.isLoading()) {
-                            mRefreshLayout.finishLoadmore();
-                        }
-                        if (mRefreshLayout.isRefreshing()) {
-                            mRefreshLayout.finishRefresh();
-                        }
+                        onGoodsListFail(seq);
                     }
                 });
     }
@@ -553,22 +542,30 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
-                        if (seq != mListRequestSeq) {
-                            return;
-                        }
-                        if (mCurrentPage > 1) {
-                            mCurrentPage--;
-                        }
-                        if (mRefreshLayout.isLoading()) {
-                            mRefreshLayout.finishLoadmore();
-                        }
-                        if (mRefreshLayout.isRefreshing()) {
-                            mRefreshLayout.finishRefresh();
-                        }
+                        onGoodsListFail(seq);
                     }
                 });
     }
 
+
+    /**
+     * Unless a newer list request has replaced this one, a failure gives back the load-more page
+     * and closes the refresh or load-more indicator.
+     */
+    private void onGoodsListFail(int seq) {
+        if (seq != mListRequestSeq) {
+            return;
+        }
+        if (mCurrentPage > 1) {
+            mCurrentPage--;
+        }
+        if (mRefreshLayout.isLoading()) {
+            mRefreshLayout.finishLoadmore();
+        }
+        if (mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
+        }
+    }
 
     private void treeGoods() {
         final int seq = ++mListRequestSeq;
@@ -622,18 +619,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onFail(ApiException e) {
                         super.onFail(e);
-                        if (seq != mListRequestSeq) {
-                            return;
-                        }
-                        if (mCurrentPage > 1) {
-                            mCurrentPage--;
-                        }
-                        if (mRefreshLayout.isLoading()) {
-                            mRefreshLayout.finishLoadmore();
-                        }
-                        if (mRefreshLayout.isRefreshing()) {
-                            mRefreshLayout.finishRefresh();
-                        }
+                        onGoodsListFail(seq);
                     }
                 });
     }
