@@ -63,6 +63,19 @@ public class ConfirmOrderTest extends OrderTestSupport {
         return Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
     }
 
+    /** Picks the western address on the address screen that the confirm screen opens, and comes back. */
+    private static void pickWesternAddress(ActivityController<ConfirmOrderActivity> controller) throws Exception {
+        ConfirmOrderActivity confirm = controller.get();
+        confirm.findViewById(R.id.ll_chose_address).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        controller.pause().stop();
+        SelectShippingAddressActivity select = Robolectric.buildActivity(SelectShippingAddressActivity.class, pick).setup().get();
+        waitFor(() -> find(select.getWindow().getDecorView(), "阿依古丽") != null);
+        clickText(select.getWindow().getDecorView(), "阿依古丽");
+        returnResult(select, confirm);
+        controller.restart().resume();
+    }
+
     private static String money(Activity confirm) {
         return text(confirm, R.id.tv_money);
     }
@@ -82,14 +95,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         assertEquals("¥10", postage(confirm));
         assertTrue(text(confirm).contains("王小二"));
 
-        confirm.findViewById(R.id.ll_chose_address).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivity();
-        controller.pause().stop();
-        SelectShippingAddressActivity select = Robolectric.buildActivity(SelectShippingAddressActivity.class, pick).setup().get();
-        waitFor(() -> find(select.getWindow().getDecorView(), "阿依古丽") != null);
-        clickText(select.getWindow().getDecorView(), "阿依古丽");
-        returnResult(select, confirm);
-        controller.restart().resume();
+        pickWesternAddress(controller);
         waitFor(() -> "¥59.92".equals(money(confirm)));
         assertEquals("¥20", postage(confirm));
 
@@ -127,14 +133,7 @@ public class ConfirmOrderTest extends OrderTestSupport {
         ActivityController<ConfirmOrderActivity> controller = settleCart();
         ConfirmOrderActivity confirm = controller.get();
         waitFor(() -> "¥49.92".equals(money(confirm)));
-        confirm.findViewById(R.id.ll_chose_address).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivity();
-        controller.pause().stop();
-        SelectShippingAddressActivity select = Robolectric.buildActivity(SelectShippingAddressActivity.class, pick).setup().get();
-        waitFor(() -> find(select.getWindow().getDecorView(), "阿依古丽") != null);
-        clickText(select.getWindow().getDecorView(), "阿依古丽");
-        returnResult(select, confirm);
-        controller.restart().resume();
+        pickWesternAddress(controller);
         waitFor(() -> "¥59.92".equals(money(confirm)));
 
         synchronized (server.state) {
