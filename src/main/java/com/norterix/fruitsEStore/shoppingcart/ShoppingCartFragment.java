@@ -170,7 +170,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             }else  if("0".equals(s)){
                                 //恢复原值
                                 etAdapterNumber.setText(""+mList.get(rightEditTextSelectPosition).getCartNumber());
-                            }else if(s.length() > 9 || number < Integer.parseInt(s)){ // ten digits pass any stock
+                            }else if(number < CommonUtil.parseQuantity(s)){
                                 ToastUtils.show(getActivity(),"数量不能超过库存数量");
                                 etAdapterNumber.setText(""+mList.get(rightEditTextSelectPosition).getCartNumber());
                             } else{

@@ -25,6 +25,7 @@ import com.norterix.fruitsEStore.http.RetrofitFactory;
 import com.norterix.fruitsEStore.sort.adapter.SortLeftAdapter;
 import com.norterix.fruitsEStore.sort.adapter.SortRightAdapter;
 import com.norterix.fruitsEStore.toast.ToastUtils;
+import com.norterix.fruitsEStore.util.CommonUtil;
 import com.norterix.fruitsEStore.util.KeyboardStateObserver;
 import com.norterix.fruitsEStore.util.ShoppingCartInfo;
 import com.norterix.fruitsEStore.widget.WrapContentLinearLayoutManager;
@@ -113,7 +114,7 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                             } else if ("0".equals(number)) {//数量为 “0”
 
                                 editText.setText(mList.get(rightEditTextSelectPosition).getCartNumber() + "");
-                            } else if (maxNumber < parseQuantity(number)) {//输入数量大于库存
+                            } else if (maxNumber < CommonUtil.parseQuantity(number)) {//输入数量大于库存
                                 ToastUtils.show(getActivity(), "数量不能超过库存数量");
                                 //恢复初始数量
                                 editText.setText(mList.get(rightEditTextSelectPosition).getCartNumber() + "");
@@ -471,14 +472,6 @@ public class SortFragment extends BaseFragment implements OnRefreshListener {
                             mRefreshLayout.finishLoadmore();
                     }
                 });
-    }
-
-    private static long parseQuantity(String number) {
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            return Long.MAX_VALUE;
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

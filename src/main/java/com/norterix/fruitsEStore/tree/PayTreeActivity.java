@@ -164,14 +164,8 @@ public class PayTreeActivity extends ColoredStatusBarActivity implements View.On
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     canBuy = true;
-                    // Assumes the field holds digits only; text parseInt cannot read, such as
-                    // "99999999999", is treated as over stock.
-                    int editNumber;
-                    try {
-                        editNumber = Integer.parseInt(charSequence.toString());
-                    } catch (NumberFormatException e) {
-                        editNumber = Integer.MAX_VALUE;
-                    }
+                    // Text parseQuantity cannot read, such as "99999999999", is over stock.
+                    int editNumber = CommonUtil.parseQuantity(charSequence.toString());
                     if (editNumber == 0) {
                         // A zero becomes 1; this setText runs the watcher again with "1", which
                         // recomputes the total.

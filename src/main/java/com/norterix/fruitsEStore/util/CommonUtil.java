@@ -1394,4 +1394,16 @@ public class CommonUtil {
         return s ==null?"- -":s;
     }
 
+    /**
+     * A typed quantity. Text that parseInt cannot read, such as "99999999999", counts as
+     * Integer.MAX_VALUE, so it is over any stock.
+     */
+    public static int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
+
 }

@@ -291,13 +291,7 @@ public class BuyChooseDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString())) {
                     canBuy = true;
-                    // Text parseInt cannot read, such as "99999999999", is treated as over stock.
-                    int number;
-                    try {
-                        number = Integer.parseInt(s.toString());
-                    } catch (NumberFormatException e) {
-                        number = Integer.MAX_VALUE;
-                    }
+                    int number = CommonUtil.parseQuantity(s.toString());
                     if (number == 0) {
                         // Zero is replaced by 1; this setText re-enters the watcher with "1".
                         mNumberText.setText("1");

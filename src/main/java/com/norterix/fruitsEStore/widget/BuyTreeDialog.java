@@ -173,13 +173,7 @@ public class BuyTreeDialog extends Dialog {
                 }
                 if (!TextUtils.isEmpty(s.toString())){
                     canBuy = true;
-                    // Text parseInt cannot read, such as "99999999999", is treated as over stock.
-                    int i;
-                    try {
-                        i = Integer.parseInt(s.toString());
-                    } catch (NumberFormatException e) {
-                        i = Integer.MAX_VALUE;
-                    }
+                    int i = CommonUtil.parseQuantity(s.toString());
                     // Writing "1" here re-enters this listener, which prices one unit before this
                     // call carries on.
                     if (i == 0){
