@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.norterix.fruitsEStore.MainActivity;
 import com.norterix.fruitsEStore.R;
 import com.norterix.fruitsEStore.tree.TreeFragment;
+import com.norterix.fruitsEStore.util.ShoppingCartInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
@@ -53,6 +54,17 @@ public class HomeTest extends HomeTestSupport {
             assertEquals(103, server.state.cartOf(user).get(0).goodsId);
         }
         assertEquals("1", ((TextView) row(home, "砀山酥梨").findViewById(R.id.tv_cartNumber)).getText().toString());
+
+        // The cart emptied meanwhile: once the cart tab has loaded it, the home row offers + again.
+        synchronized (server.state) {
+            server.state.cart.removeIf(c -> c.userId == user.id);
+        }
+        ShoppingCartInfo.getInstance().setEnter(false);
+        main.findViewById(R.id.ll_shoppingcart).performClick();
+        waitFor(() -> ShoppingCartInfo.getInstance().isEnter());
+        main.findViewById(R.id.ll_home).performClick();
+        settle();
+        assertEquals(View.VISIBLE, row(home, "砀山酥梨").findViewById(R.id.ll_add_card).getVisibility());
 
         row(home, "砀山酥梨").performClick();
         Intent details = shadowOf(main).getNextStartedActivity();

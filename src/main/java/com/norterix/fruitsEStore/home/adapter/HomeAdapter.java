@@ -538,7 +538,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * goods item is matched by id against the cart list. On a match whose count differs, the row
      * gets the cart count as a String payload, and the inner loop stops at that first match. Only
      * the rows change: the beans in mGoodsList keep their old cartNumber, so a later full bind
-     * shows the bean value again. Does nothing when the cart is empty.
+     * shows the bean value again. An empty cart resets every row whose item still counts units.
      */
     public void setHideenChanged() {
         if (ShoppingCartInfo.getInstance().getCartList().size() > 0) {
@@ -565,6 +565,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
 
+                }
+            }
+        } else if (mHomeGoodsAdapter != null) {
+            for (int index = 0; index < mGoodsList.size(); index++) {
+                if (mGoodsList.get(index).getCartNumber() > 0) {
+                    mHomeGoodsAdapter.notifyItemChanged(index, "0");
                 }
             }
         }
