@@ -394,10 +394,8 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
                     // Reads the compressed path, which is only set because compress(true) was
                     // requested.
                     String pohtoPath1 = mLocalMedia1.get(0).getCompressPath();
+                    // The upload sends the message, with the picture's path on the server.
                     updateAvatar(new File(pohtoPath1));
-                    // The message body is the local file path; the upload above runs separately
-                    // and its result is not used here.
-                    sendMessage(adminId,pohtoPath1,2);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             first=true;
@@ -413,7 +411,6 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
                         for (int i = 0; i <mLocalMedia2.size() ; i++) {
                             String imagePath=mLocalMedia2.get(i).getCompressPath();
                             updateAvatar(new File(imagePath));
-                            sendMessage(adminId,imagePath,2);
                         }
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -449,6 +446,7 @@ public class ChatActivity extends ColoredStatusBarActivity implements View.OnCli
                 .subscribe(new BaseObserver<PictureBean>() {
                     @Override
                     public void onSuccess(PictureBean data) {
+                        sendMessage(adminId,data.getData().getPath(),2);
                     }
 
                     @Override

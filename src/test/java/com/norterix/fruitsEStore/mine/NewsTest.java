@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 
 import server.Social;
@@ -159,6 +160,10 @@ public class NewsTest extends MineTestSupport {
         File photo = photo();
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureSelector.EXTRA_PATH, photo.getPath()));
         waitFor(() -> chats(u) == 3 && server.state.uploads.size() == uploads + 1);
+        synchronized (server.state) {
+            String sent = server.state.chats.get(server.state.chats.size() - 1).content;
+            assertTrue(sent, server.state.uploads.containsKey(URI.create(sent).getPath()));
+        }
         afterASecond();
         waitFor(() -> screenText(rv).contains("明天发货"));
         View last = rv.getChildAt(rv.getChildCount() - 1);
