@@ -166,14 +166,14 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
         }
     };
     /**
-     * Submit is enabled only when both trimmed text fields are non-empty and both local photo
-     * paths are set. In every other state it is disabled and given the grey background. This also
+     * Submit is enabled only when both trimmed text fields are non-empty and both photos are
+     * uploaded, so their server paths are set. In every other state it is disabled and given the grey background. This also
      * stores the trimmed name that commmitVerified sends.
      */
     private void refreshButtonStates() {
         mName = mEditName.getText().toString().trim();
         mIdCard = mEditIdCard.getText().toString().trim();
-        if (mName.length() > 0 && mIdCard.length() > 0&& !TextUtils.isEmpty(mPicturePath1) && !TextUtils.isEmpty(mPicturePath2)) {
+        if (mName.length() > 0 && mIdCard.length() > 0&& !TextUtils.isEmpty(mPath1) && !TextUtils.isEmpty(mPath2)) {
             // The click listener is attached only on the enabled path, so the button does nothing
             // until the form is complete once.
             mTvDown.setOnClickListener(this);
@@ -361,6 +361,7 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
                         // file. The view then shows the uploaded copy.
                         mPath1 = baseInfo.getData().getPath();
                         Glide.with(mContext).load(baseInfo.getData().getPath()).into(mIvFront);
+                        refreshButtonStates();
                     }
 
                     @Override
@@ -396,6 +397,7 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
                         dismissLoading();
                         mPath2 = baseInfo.getData().getPath();
                         Glide.with(mContext).load(baseInfo.getData().getPath()).into(mIvReverse);
+                        refreshButtonStates();
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.norterix.fruitsEStore.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -36,10 +37,13 @@ public class VerifiedTest extends MineTestSupport {
         pickPhoto(verified, photo());
         verified.findViewById(R.id.ll_reverse_side_of_id_card).performClick();
         pickPhoto(verified, photo());
+        // picked but not yet uploaded: nothing to submit yet
+        assertFalse(verified.findViewById(R.id.tv_down).isEnabled());
         // both uploads answered: the screen keeps the paths it will submit
         waitFor(() -> ReflectionHelpers.getField(verified, "mPath1") != null
                 && ReflectionHelpers.getField(verified, "mPath2") != null);
         assertEquals(View.VISIBLE, verified.findViewById(R.id.iv_reverse).getVisibility());
+        assertTrue(verified.findViewById(R.id.tv_down).isEnabled());
     }
 
     @Test
