@@ -180,6 +180,8 @@ public class ConfirmOrderTest extends OrderTestSupport {
         typePayPassword(PAY_PASSWORD);
         TransactionDetailsActivity result = nextAfterReply(confirm, TransactionDetailsActivity.class);
         assertTrue(text(result).contains("付款成功啦!"));
+        // the goods recommended under the result are named, the gift box among them
+        waitFor(() -> text(result).contains("四季鲜果礼盒"));
 
         State.Order o = lastOrderOf(u);
         assertEquals(2, o.status);

@@ -74,18 +74,17 @@ public class GuessLikeAdapter extends BaseQuickAdapter<GoodsRecommendedBean.Data
                 item_price.setVisibility(View.GONE);
                 label_discount.setVisibility(View.GONE);
             }
-            // Title, content, cart badge and the add-to-cart click are bound only for non-gift
-            // items.
-            helper.setText(R.id.tv_content,item.getContent())
-                    .setText(R.id.tv_title,item.getTitle());
-            if (item.getCartNumber()==0){
-                // setGone with false hides the badge when the item is not in the cart.
-                helper.setGone(R.id.tv_number,false);
-            }else{
-                helper.setGone(R.id.tv_number,true);
-                helper.setText(R.id.tv_number,item.getCartNumber()+"");
-            }
-            helper.addOnClickListener(R.id.ll_add_card);
         }
+        // Title, content, cart badge and the add-to-cart click are bound for every item.
+        helper.setText(R.id.tv_content,item.getContent())
+                .setText(R.id.tv_title,item.getTitle());
+        if (item.getCartNumber()==0){
+            // setGone with false hides the badge when the item is not in the cart.
+            helper.setGone(R.id.tv_number,false);
+        }else{
+            helper.setGone(R.id.tv_number,true);
+            helper.setText(R.id.tv_number,item.getCartNumber()+"");
+        }
+        helper.addOnClickListener(R.id.ll_add_card);
     }
 }
