@@ -167,7 +167,8 @@ public class ChangeSpecificationDialog extends Dialog {
                 // "19:126611;20:3" gives one "pid:pvId" entry per property. Entry i is matched
                 // against mProps.get(i), so the SKU path must list properties in the same order as
                 // mProps.
-                String[] propArr = getPropPathBySkuId(mSkuId).split(";");
+                String propPath = getPropPathBySkuId(mSkuId);
+                String[] propArr = propPath.isEmpty() ? new String[0] : propPath.split(";");
                 for (int i = 0; i < propArr.length; i++) {
                     //{19:126611}
                     List<String> skuidSubList = Arrays.asList(propArr[i].split(":"));
@@ -206,7 +207,8 @@ public class ChangeSpecificationDialog extends Dialog {
             mRecycler3.setAdapter(mChooseProductAdapter3);
 
             if (!TextUtils.isEmpty(mSkuId)) {
-                String[] propArr = getPropPathBySkuId(mSkuId).split(";");
+                String propPath = getPropPathBySkuId(mSkuId);
+                String[] propArr = propPath.isEmpty() ? new String[0] : propPath.split(";");
                 for (int i = 0; i < propArr.length; i++) {
                     //{19:126611}
                     List<String> skuidSubList = Arrays.asList(propArr[i].split(":"));
@@ -267,6 +269,22 @@ public class ChangeSpecificationDialog extends Dialog {
      * group.
      */
     private void onAdapterClickHandle(int type, int position) {
+        // A value that no SKU has together with the other choices is not taken, so the highlights
+        // keep to the SKU that is shown and confirmed.
+        String pid = mProps.get(type).getPid();
+        String oldPvId = mPropPathMap.put(pid, mProps.get(type).getValue().get(position).getPvId());
+        String oldSkuId = mSkuId;
+        mSkuId = null;
+        getSkuIdByPropPath();
+        if (mSkuId == null) {
+            mSkuId = oldSkuId;
+            if (oldPvId == null) {
+                mPropPathMap.remove(pid);
+            } else {
+                mPropPathMap.put(pid, oldPvId);
+            }
+            return;
+        }
         List<GoodsPropsBean.DataBean.PropsBean.ValueBean> value = mProps.get(type).getValue();
         for (GoodsPropsBean.DataBean.PropsBean.ValueBean bean : value) {
             bean.setSelect(false);
@@ -289,8 +307,8 @@ public class ChangeSpecificationDialog extends Dialog {
 
     /**
      * Joins the map into "pid:pvId;" pairs and drops the last ';'. For example {38→319504,
-     * 42→11731305} gives "38:319504;42:11731305". The first SKU whose path contains that string
-     * wins. An empty map or no match leaves mSkuId unchanged.
+     * 42→11731305} gives "38:319504;42:11731305". The first SKU whose path holds those whole
+     * pairs wins. An empty map or no match leaves mSkuId unchanged.
      */
     private void getSkuIdByPropPath() {
         StringBuilder propPath = new StringBuilder();
@@ -309,7 +327,7 @@ public class ChangeSpecificationDialog extends Dialog {
         String curPropPath = propPath.toString().substring(0, propPath.toString().length() - 1);
         List<GoodsPropsBean.DataBean.SkusBean> skus = goodsProInfo.getSkus();
         for (GoodsPropsBean.DataBean.SkusBean bean : skus) {
-            if (bean.getPropPath().contains(curPropPath)) {
+            if ((";" + bean.getPropPath() + ";").contains(";" + curPropPath + ";")) {
                 mSkuId = bean.getSkuId();
                 break;
             }

@@ -1,6 +1,7 @@
 package com.norterix.fruitsEStore.shoppingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import server.State;
@@ -144,6 +146,69 @@ public class ShoppingCartTest extends ShopTestSupport {
         waitFor(() -> number(u, "10102") == 2);
         assertEquals(0, number(u, "10104"));
         waitFor(() -> text(main).contains("5斤装;大果;"));
+    }
+
+    /** Value ids that begin alike each pick their own SKU; a value no SKU has with the others is not taken. */
+    @Test
+    public void specChoicesMatchWholeValueIdsAndSkipMissingCombinations() throws Exception {
+        State.Goods g = new State.Goods();
+        g.id = 95;
+        g.categoryId = 1;
+        g.title = "规格果";
+        g.content = "";
+        g.icon = "/img/goods.png";
+        g.props.add(prop("8", "包装", "81", "礼盒", "82", "散装"));
+        g.props.add(prop("9", "份量", "3", "小份", "31", "大份"));
+        g.skus.add(sku("9501", 20, 5, "81", "31"));
+        g.skus.add(sku("9502", 10, 6, "81", "3"));
+        synchronized (server.state) {
+            server.state.goods.put(g.id, g);
+        }
+        try {
+            State.User u = newUserWithCart("9501", 1);
+            MainActivity main = openCart();
+            waitFor(() -> text(main).contains("礼盒;大份;"));
+            row(main, "规格果").findViewById(R.id.ll_provalue).performClick();
+            waitFor(() -> showing(ChangeSpecificationDialog.class) != null);
+            ChangeSpecificationDialog dialog = showing(ChangeSpecificationDialog.class);
+            View decor = dialog.getWindow().getDecorView();
+            clickText(decor, "散装");
+            settle();
+            assertFalse(find(decor, "散装").isSelected());
+            assertTrue(find(decor, "礼盒").isSelected());
+
+            clickText(decor, "小份");
+            assertTrue(text(dialog).contains("¥10(库存：6件)"));
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            waitFor(() -> number(u, "9502") == 1);
+        } finally {
+            synchronized (server.state) {
+                server.state.goods.remove(g.id);
+            }
+        }
+    }
+
+    private static State.Prop prop(String pid, String pname, String... idAndName) {
+        State.Prop p = new State.Prop();
+        p.pid = pid;
+        p.pname = pname;
+        for (int i = 0; i + 1 < idAndName.length; i += 2) {
+            State.PropValue v = new State.PropValue();
+            v.pvId = idAndName[i];
+            v.pvName = idAndName[i + 1];
+            p.value.add(v);
+        }
+        return p;
+    }
+
+    private static State.Sku sku(String skuId, double price, int number, String... values) {
+        State.Sku s = new State.Sku();
+        s.skuId = skuId;
+        s.price = price;
+        s.discountPrice = price;
+        s.number = number;
+        s.values.addAll(Arrays.asList(values));
+        return s;
     }
 
     @Test
