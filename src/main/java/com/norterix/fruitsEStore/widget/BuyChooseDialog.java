@@ -324,6 +324,22 @@ public class BuyChooseDialog extends Dialog {
     }
 
     private void onAdapterClickHandle(int i, int position) {
+        // A value that no SKU has together with the other choices is not taken, so the highlights
+        // keep to the SKU that is shown and confirmed.
+        String pid = mProps.get(i).getPid();
+        String oldPvId = mPropPathMap.put(pid, mProps.get(i).getValue().get(position).getPvId());
+        String oldSkuId = mSkuId;
+        mSkuId = null;
+        getSkuIdByPropPath();
+        if (mSkuId == null) {
+            mSkuId = oldSkuId;
+            if (oldPvId == null) {
+                mPropPathMap.remove(pid);
+            } else {
+                mPropPathMap.put(pid, oldPvId);
+            }
+            return;
+        }
         // Single choice per prop: clear every value, then select the tapped one.
         for (GoodsPropsBean.DataBean.PropsBean.ValueBean bean : mProps.get(i).getValue()) {
             bean.setSelect(false);

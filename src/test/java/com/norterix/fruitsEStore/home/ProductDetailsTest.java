@@ -132,6 +132,27 @@ public class ProductDetailsTest extends HomeTestSupport {
         assertTrue(server.state.cartOf(u).isEmpty());
     }
 
+    /** A value that no SKU has with the other choices is not taken; the dialog keeps to the shown SKU. */
+    @Test
+    public void aMissingCombinationIsNotChosen() throws Exception {
+        State.Goods apple = server.state.goods(101);
+        State.Sku big = apple.sku("10104");
+        synchronized (server.state) {
+            apple.skus.remove(big);
+        }
+        try {
+            ProductDetailsActivity details = openDetails(101);
+            BuyChooseDialog dialog = choose(details, R.id.tv_add_cart, "10斤装", "大果");
+            settle();
+            assertFalse(find(dialog.getWindow().getDecorView(), "大果").isSelected());
+            assertTrue(text(dialog), text(dialog).contains("¥71.82(库存：38件)"));
+        } finally {
+            synchronized (server.state) {
+                apple.skus.add(big);
+            }
+        }
+    }
+
     @Test
     public void collectAddsTheGoodsToCollectionsAndAgainRemovesIt() throws Exception {
         State.User u = newUserLoggedIn(false);
