@@ -167,8 +167,8 @@ public class VerifiedActivity extends ColoredStatusBarActivity implements View.O
     };
     /**
      * Submit is enabled only when both trimmed text fields are non-empty and both photos are
-     * uploaded, so their server paths are set. In every other state it is disabled and given the grey background. This also
-     * stores the trimmed name that commmitVerified sends.
+     * uploaded, so their server paths are set. In every other state it is disabled and given the
+     * grey background. This also stores the trimmed name that commmitVerified sends.
      */
     private void refreshButtonStates() {
         mName = mEditName.getText().toString().trim();

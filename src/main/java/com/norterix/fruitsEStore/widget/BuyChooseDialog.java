@@ -326,6 +326,7 @@ public class BuyChooseDialog extends Dialog {
     private void onAdapterClickHandle(int i, int position) {
         // A value that no SKU has together with the other choices is not taken, so the highlights
         // keep to the SKU that is shown and confirmed.
+        // Overwrites this prop's entry in place, keeping its position in the path.
         String pid = mProps.get(i).getPid();
         String oldPvId = mPropPathMap.put(pid, mProps.get(i).getValue().get(position).getPvId());
         String oldSkuId = mSkuId;
@@ -352,9 +353,6 @@ public class BuyChooseDialog extends Dialog {
         } else if (i == 2) {
             mChooseProductAdapter3.notifyDataSetChanged();
         }
-        // Overwrites this prop's entry in place, keeping its position in the path.
-        mPropPathMap.put(mProps.get(i).getPid(), mProps.get(i).getValue().get(position).getPvId());
-        getSkuIdByPropPath();
         showGoodsInfoBySkuId();
     }
 

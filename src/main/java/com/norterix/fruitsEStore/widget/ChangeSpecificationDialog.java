@@ -271,6 +271,8 @@ public class ChangeSpecificationDialog extends Dialog {
     private void onAdapterClickHandle(int type, int position) {
         // A value that no SKU has together with the other choices is not taken, so the highlights
         // keep to the SKU that is shown and confirmed.
+        // Putting an existing key replaces its value but keeps its place in the LinkedHashMap, so
+        // the path order does not change.
         String pid = mProps.get(type).getPid();
         String oldPvId = mPropPathMap.put(pid, mProps.get(type).getValue().get(position).getPvId());
         String oldSkuId = mSkuId;
@@ -298,10 +300,6 @@ public class ChangeSpecificationDialog extends Dialog {
         } else if (type == 2) {
             mChooseProductAdapter3.notifyDataSetChanged();
         }
-        // Putting an existing key replaces its value but keeps its place in the LinkedHashMap, so
-        // the path order does not change.
-        mPropPathMap.put(mProps.get(type).getPid(), mProps.get(type).getValue().get(position).getPvId());
-        getSkuIdByPropPath();
         showGoodsInfoBySkuId();
     }
 
